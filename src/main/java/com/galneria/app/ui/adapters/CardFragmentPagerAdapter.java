@@ -1,0 +1,53 @@
+package com.galneria.app.ui.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.CardView;
+
+import com.galneria.app.data.remote.response.FundingResponse;
+import com.galneria.app.ui.fragments.CrowdFundingCardFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implements CardAdapter {
+    private final float mBaseElevation;
+    private List<FundingResponse> mList;
+    private List<CrowdFundingCardFragment> mFragments;
+
+    public CardFragmentPagerAdapter(FragmentManager fm, float baseElevation, List<FundingResponse> objects) {
+        super(fm);
+        mBaseElevation = baseElevation;
+        // The caller's list is stored as is, so getCount follows later changes to it.
+        mList = objects;
+        mFragments = new ArrayList<>();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        CrowdFundingCardFragment fragment = CrowdFundingCardFragment.newInstance(mList.get(position));
+        // Every call appends, and FragmentStatePagerAdapter calls this again whenever it recreates
+        // a page. getCardViewAt reads this list by position.
+        mFragments.add(fragment);
+        return fragment;
+    }
+
+    @Override
+    public float getBaseElevation() {
+        return mBaseElevation;
+    }
+
+    @Override
+    public CardView getCardViewAt(int position) {
+        return mFragments.get(position).getCardView();
+
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+}
