@@ -428,7 +428,7 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
                 buyStatus(event.extra);
                 break;
             case 3:
-                int lackTicket = event.extra.getInt("lack");
+                int lackTicket = event.extra != null ? event.extra.getInt("lack") : 0;
                 showChargeListDialog(lackTicket);
                 break;
             case 4:

@@ -445,6 +445,12 @@ public class MyFragment extends BaseFragment {
 
         final Map<String, SortedMediaFile> fileMap = event.fileMap;
 
+        // A text-only status has no files to upload, so it is created at once.
+        if (fileMap.isEmpty()) {
+            createStatus(event.params);
+            return;
+        }
+
         final List<SortedVideoFile> videoFiles = new ArrayList<>();
 
         // Keys follow fileMap's iteration order. buildTasksAndUpload numbers tasks in this same
