@@ -1,0 +1,10 @@
+package com.galneria.app.data.remote.response;
+
+public class VideoLimitResponse {
+
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+}
