@@ -234,7 +234,7 @@ public class DataManager implements LoginRepository, CommonRepository, PersonalR
                         return Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
                             public void call(final Subscriber<? super Boolean> subscriber) {
-                                UploadManager um = new UploadManager();
+                                UploadManager um = APIHelper.newUploadManager();
                                 // The final null passes no upload options.
                                 um.put(targetFile, key, token, new UpCompletionHandler() {
 

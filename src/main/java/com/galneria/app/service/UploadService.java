@@ -12,6 +12,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.galneria.app.common.logging.MLog;
 import com.galneria.app.data.event.UploadEvent;
 import com.galneria.app.data.model.UploadTask;
+import com.galneria.app.data.remote.APIHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class UploadService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        mUploadManager = new UploadManager();
+        mUploadManager = APIHelper.newUploadManager();
     }
 
     @Override

@@ -28,6 +28,15 @@ public final class MLog {
         }
     }
 
+    /**
+     * msg is a String.format pattern for args, formatted only when the line is logged.
+     */
+    public static void d(String tag, String msg, Object... args) {
+        if (sMinimumLoggingLevel <= Log.DEBUG) {
+            Log.d(tag, String.format(msg, args));
+        }
+    }
+
     public static void i(String tag, String msg) {
         if (sMinimumLoggingLevel <= Log.INFO) {
             Log.i(tag, String.valueOf(msg));

@@ -9,9 +9,9 @@ import java.io.File;
 public class SortedVideoFile extends SortedMediaFile {
     private final String thumbnailFileName;
     private final String compressedFileName;
-    private final int duration;
+    private final long duration;
 
-    public SortedVideoFile(int sortId, File file, String thumbnailFileName, String compressedFileName, int duration) {
+    public SortedVideoFile(int sortId, File file, String thumbnailFileName, String compressedFileName, long duration) {
         super(sortId, file, true);
         this.thumbnailFileName = thumbnailFileName;
         this.compressedFileName = compressedFileName;
@@ -26,7 +26,7 @@ public class SortedVideoFile extends SortedMediaFile {
         return compressedFileName;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return duration;
     }
 }

@@ -8,9 +8,10 @@ public class APIClient {
     }
 
     /**
-     * Base URL for the Retrofit factory. It must keep its trailing slash.
+     * Base URL for the Retrofit factory. It must keep its trailing slash. The system property
+     * galneria.api.host points it elsewhere (tests and the start: the local stand-in server).
      */
     public static String getAPIHost() {
-        return "https://apiv4.service.example/";
+        return System.getProperty("galneria.api.host", "https://apiv4.service.example/");
     }
 }

@@ -12,7 +12,7 @@ public class MediaEntity implements Parcelable {
     private int mediaType;
     private String origin;
     private String thumb;
-    private int duration;
+    private long duration;
     private boolean isVisible;
     private int sortId;
 
@@ -43,11 +43,11 @@ public class MediaEntity implements Parcelable {
         this.thumb = thumb;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
@@ -80,7 +80,7 @@ public class MediaEntity implements Parcelable {
         dest.writeInt(this.mediaType);
         dest.writeString(this.origin);
         dest.writeString(this.thumb);
-        dest.writeInt(this.duration);
+        dest.writeLong(this.duration);
         dest.writeByte(this.isVisible ? (byte) 1 : (byte) 0);
         dest.writeInt(this.sortId);
     }
@@ -89,7 +89,7 @@ public class MediaEntity implements Parcelable {
         this.mediaType = in.readInt();
         this.origin = in.readString();
         this.thumb = in.readString();
-        this.duration = in.readInt();
+        this.duration = in.readLong();
         this.isVisible = in.readByte() != 0;
         this.sortId = in.readInt();
     }
