@@ -52,7 +52,9 @@ public final class APIHelper {
     /**
      * An UploadManager with the SDK's own upload hosts, or, when the system property
      * galneria.upload.host is set (host:port, plain http), one that uploads there (tests and the
-     * start: the local stand-in server).
+     * start: the local stand-in server). The SDK posts a multipart form (key, token, file) to the
+     * host's root, and takes only tokens of the form accessKey:sign:policy, the policy being
+     * URL-safe Base64 of JSON with a non-empty scope and a non-zero deadline.
      */
     public static UploadManager newUploadManager() {
         String host = System.getProperty("galneria.upload.host");
