@@ -9,4 +9,13 @@ public class MiPushClient {
     public static void registerPush(Context context, String appId, String appKey) {
         Logger.log("registerPush " + appId);
     }
+
+    /** Ties pushes to an alias, such as a user id; no push server is reached. */
+    public static void setAlias(Context context, String alias, String category) {
+        Logger.log("setAlias " + alias);
+    }
+
+    public static void unsetAlias(Context context, String alias, String category) {
+        Logger.log("unsetAlias " + alias);
+    }
 }

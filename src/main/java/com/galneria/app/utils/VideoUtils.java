@@ -15,8 +15,8 @@ public final class VideoUtils {
     /**
      * Duration in milliseconds.
      */
-    public static long getVideoDuration(String path) {
-        return extract(path, MediaMetadataRetriever.METADATA_KEY_DURATION)[0];
+    public static int getVideoDuration(String path) {
+        return (int) extract(path, MediaMetadataRetriever.METADATA_KEY_DURATION)[0];
     }
 
     /**
