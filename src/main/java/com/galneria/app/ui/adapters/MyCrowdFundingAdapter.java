@@ -1,0 +1,134 @@
+package com.galneria.app.ui.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.galneria.app.R;
+import com.galneria.app.data.remote.response.FundingOrderResponse;
+
+import java.util.List;
+
+/**
+ * The fundings the user has joined, one order per row, then the loading footer as the last row.
+ * A click on an order row goes to the listener with the row's position in the list.
+ */
+public class MyCrowdFundingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context mContext;
+    private List<FundingOrderResponse> mList;
+    private boolean mIsShowLoading = false;
+    private OnItemClickListener mOnItemClickListener;
+
+    public MyCrowdFundingAdapter(Context context, List<FundingOrderResponse> objects) {
+        mContext = context;
+        mList = objects;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+    public void showLoadingView() {
+        mIsShowLoading = true;
+        notifyItemChanged(getItemCount() - 1);
+    }
+
+    /**
+     * With refresh false the footer keeps its look until it is next bound.
+     */
+    public void hideLoadingView(boolean refresh) {
+        mIsShowLoading = false;
+        if (refresh) {
+            notifyItemChanged(getItemCount() - 1);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == R.id.item_loading_more) {
+            return new LoadingMoreViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_loading_more, parent, false));
+        }
+        final ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_my_crowd_funding, parent, false));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, position);
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof LoadingMoreViewHolder) {
+            ((LoadingMoreViewHolder) viewHolder).progressView.setVisibility(mIsShowLoading ? View.VISIBLE : View.GONE);
+            return;
+        }
+        ViewHolder holder = (ViewHolder) viewHolder;
+        FundingOrderResponse order = mList.get(position);
+        if (order.getInfo() != null) {
+            Glide.with(mContext).load(order.getInfo().getImage()).centerCrop().into(holder.ivThumbnail);
+            holder.tvTitle.setText(order.getInfo().getFundingTitle());
+            holder.tvItemTitle.setText(order.getInfo().getItemTitle());
+            holder.tvDescription.setText(order.getInfo().getItemDigest());
+        }
+        holder.tvPrice.setText(String.valueOf(order.getPrice()));
+        holder.tvStatus.setText(getStatusText(order.getFundingStatus()));
+    }
+
+    /**
+     * The funding statuses an order can be in, as FundingItemOrderActivity shows them.
+     */
+    private String getStatusText(int fundingStatus) {
+        switch (fundingStatus) {
+            case 1:
+                return "众筹中";
+            case 2:
+                return "众筹失败";
+            case 4:
+                return "众筹成功";
+            case 5:
+                return "商品已生成";
+            default:
+                return "";
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == getItemCount() - 1 ? R.id.item_loading_more : R.id.item_default;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size() + 1;
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView ivThumbnail;
+        TextView tvTitle;
+        TextView tvItemTitle;
+        TextView tvDescription;
+        TextView tvPrice;
+        TextView tvStatus;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            ivThumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
+            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            tvItemTitle = (TextView) itemView.findViewById(R.id.tv_item_title);
+            tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
+            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
+        }
+    }
+}

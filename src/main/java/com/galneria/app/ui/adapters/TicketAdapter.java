@@ -1,0 +1,98 @@
+package com.galneria.app.ui.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galneria.app.R;
+import com.galneria.app.data.remote.response.TicketResponse;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+
+import java.util.List;
+
+/**
+ * The user's tickets, one row each with its worth in coins and its expiry, then the loading footer
+ * as the last row. Expired tickets are dimmed.
+ */
+public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context mContext;
+    private List<TicketResponse> mList;
+    private boolean mIsShowLoading = false;
+
+    public TicketAdapter(Context context, List<TicketResponse> objects) {
+        mContext = context;
+        mList = objects;
+    }
+
+    public void showLoadingView() {
+        mIsShowLoading = true;
+        notifyItemChanged(getItemCount() - 1);
+    }
+
+    /**
+     * With refresh false the footer keeps its look until it is next bound.
+     */
+    public void hideLoadingView(boolean refresh) {
+        mIsShowLoading = false;
+        if (refresh) {
+            notifyItemChanged(getItemCount() - 1);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == R.id.item_loading_more) {
+            return new LoadingMoreViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_loading_more, parent, false));
+        }
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_ticket, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof LoadingMoreViewHolder) {
+            ((LoadingMoreViewHolder) viewHolder).progressView.setVisibility(mIsShowLoading ? View.VISIBLE : View.GONE);
+            return;
+        }
+        ViewHolder holder = (ViewHolder) viewHolder;
+        TicketResponse ticket = mList.get(position);
+        holder.tvCoin.setText(String.valueOf(ticket.getCoin()));
+        holder.tvTitle.setText(ticket.getTitle());
+        boolean expired = ticket.getExpireAt() < System.currentTimeMillis();
+        if (expired) {
+            holder.tvExpire.setText("已过期");
+        } else {
+            holder.tvExpire.setText(String.format("有效期至 %s",
+                    new DateTime().withMillis(ticket.getExpireAt()).toString(DateTimeFormat.forPattern("yyyy-MM-dd"))));
+        }
+        holder.itemView.setAlpha(expired ? 0.5f : 1f);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == getItemCount() - 1 ? R.id.item_loading_more : R.id.item_default;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size() + 1;
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView tvCoin;
+        TextView tvTitle;
+        TextView tvExpire;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            tvCoin = (TextView) itemView.findViewById(R.id.tv_coin);
+            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            tvExpire = (TextView) itemView.findViewById(R.id.tv_expire);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.galneria.app.ui.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galneria.app.R;
+import com.galneria.app.data.remote.response.BillResponse;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+import java.util.List;
+
+/**
+ * Wallet records, one row per bill, then the loading footer as the last row.
+ */
+public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final DateTimeFormatter mFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
+    private Context mContext;
+    private List<BillResponse> mList;
+    private boolean mIsShowLoading = false;
+
+    public TransactionRecordAdapter(Context context, List<BillResponse> objects) {
+        mContext = context;
+        mList = objects;
+    }
+
+    public void showLoadingView() {
+        mIsShowLoading = true;
+        notifyItemChanged(getItemCount() - 1);
+    }
+
+    /**
+     * With refresh false the footer keeps its look until it is next bound.
+     */
+    public void hideLoadingView(boolean refresh) {
+        mIsShowLoading = false;
+        if (refresh) {
+            notifyItemChanged(getItemCount() - 1);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == R.id.item_loading_more) {
+            return new LoadingMoreViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_loading_more, parent, false));
+        }
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_transaction_record, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof LoadingMoreViewHolder) {
+            ((LoadingMoreViewHolder) viewHolder).progressView.setVisibility(mIsShowLoading ? View.VISIBLE : View.GONE);
+            return;
+        }
+        ViewHolder holder = (ViewHolder) viewHolder;
+        BillResponse bill = mList.get(position);
+        holder.tvTitle.setText(bill.getTitle());
+        holder.tvTime.setText(new DateTime().withMillis(bill.getCreateAt()).toString(mFormatter));
+        // Income shows with a plus sign in pink, spending keeps its minus sign in grey.
+        if (bill.getCoin() > 0) {
+            holder.tvCoin.setText(String.format("+%s", bill.getCoin()));
+            holder.tvCoin.setTextColor(Color.parseColor("#FF6A8D"));
+        } else {
+            holder.tvCoin.setText(String.valueOf(bill.getCoin()));
+            holder.tvCoin.setTextColor(Color.parseColor("#333333"));
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == getItemCount() - 1 ? R.id.item_loading_more : R.id.item_default;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size() + 1;
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView tvTitle;
+        TextView tvTime;
+        TextView tvCoin;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+            tvCoin = (TextView) itemView.findViewById(R.id.tv_coin);
+        }
+    }
+}
