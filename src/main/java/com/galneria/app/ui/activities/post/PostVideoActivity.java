@@ -34,6 +34,7 @@ import com.galneria.app.data.model.AreaEntity;
 import com.galneria.app.data.model.UserInfo;
 import com.galneria.app.data.model.VideoFile;
 import com.galneria.app.data.remote.entity.AtEntity;
+import com.galneria.app.data.remote.entity.MediaEntity;
 import com.galneria.app.data.remote.entity.VideoEntity;
 import com.galneria.app.data.remote.request.CreateStatusRequestRaw;
 import com.galneria.app.data.remote.response.BaseUserResponse;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -277,6 +279,7 @@ public class PostVideoActivity extends BaseActivity {
         video.setDuration(VideoUtils.getVideoDuration(mVideoPath));
         video.setThumb(videoFile.getThumbnailFileName());
         video.setOrigin(videoFile.getCompressedFileName());
+        requestRaw.setMedias(Collections.<MediaEntity>singletonList(video));
         requestRaw.setPrice(0);
         // This is an empty list, never null, when nobody is mentioned.
         List<AtEntity> ats = new ArrayList<>();
