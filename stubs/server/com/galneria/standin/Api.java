@@ -3,6 +3,7 @@ package com.galneria.standin;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -126,10 +127,12 @@ final class Api {
 
         /** The AES-encrypted JSON of a form field, decrypted with this session's key. */
         JsonObject decrypted(String name) {
+            return decrypt(need(name));
+        }
+
+        JsonObject decrypt(String text) {
             try {
-                return new JsonParser().parse(Crypto.aesDecrypt(need(name), session.aesKey)).getAsJsonObject();
-            } catch (Failure e) {
-                throw e;
+                return new JsonParser().parse(Crypto.aesDecrypt(text, session.aesKey)).getAsJsonObject();
             } catch (Exception e) {
                 throw new Failure("DecryptError", "数据无法解密");
             }
@@ -178,7 +181,7 @@ final class Api {
             JsonObject info = new JsonObject();
             info.addProperty("key", mCrypto.rsaEncrypt(keys.toString()));
             info.addProperty("time", System.currentTimeMillis());
-            info.addProperty("audit", false);
+            info.addProperty("isAudit", false);
             if (mStore.app != null) {
                 info.add("app", mGson.toJsonTree(mStore.app));
             }
@@ -186,9 +189,33 @@ final class Api {
         });
     }
 
-    /** The session whose auth key the x-auth-token header carries, else null. */
-    private Session authorise(String token) {
-        return token == null ? null : mSessions.get(token);
+    /**
+     * The session whose auth key signed the x-auth-token header, else null. The header is
+     * "timestamp:userId:signature", the signature the hex HMAC-SHA256 of "timestamp:userId" with
+     * the auth key, the timestamp the client's idea of this server's clock, within ten minutes.
+     */
+    private Session authorise(String token) throws Exception {
+        int last = token == null ? -1 : token.lastIndexOf(':');
+        if (last < 0 || token.indexOf(':') == last) {
+            return null;
+        }
+        String message = token.substring(0, last);
+        String signature = token.substring(last + 1);
+        long timestamp;
+        try {
+            timestamp = Long.parseLong(message.substring(0, message.indexOf(':')));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (Math.abs(System.currentTimeMillis() - timestamp) > 10 * 60_000L) {
+            return null;
+        }
+        for (Session session : mSessions.values()) {
+            if (Crypto.hmacSha256Hex(session.authKey, message).equals(signature)) {
+                return session;
+            }
+        }
+        return null;
     }
 
     private String signIn(User user) {
@@ -225,7 +252,7 @@ final class Api {
                 }
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("exists", exists);
+            answer.addProperty("isExists", exists);
             return ok(answer);
         });
         on("POST", "other/createVerifyCode", call -> {
@@ -260,8 +287,8 @@ final class Api {
             if (user.has("openId")) {
                 return ok(loginUser(found));
             }
-            if (user.has("code")) {
-                checkCode(found.phone, str(user, "code"));
+            if (user.has("verifyCode")) {
+                checkCode(found.phone, str(user, "verifyCode"));
             } else if (found.password == null || !found.password.equals(str(user, "password"))) {
                 throw new Failure("UserPasswordError", "密码错误");
             }
@@ -269,9 +296,7 @@ final class Api {
         });
         on("POST", "user/signUp", call -> {
             JsonObject body = call.request.json();
-            JsonObject user = body.has("user") && body.get("user").isJsonPrimitive()
-                    ? new JsonParser().parse(Crypto.aesDecrypt(body.get("user").getAsString(), call.session.aesKey)).getAsJsonObject()
-                    : body;
+            JsonObject user = call.decrypt(str(body, "user"));
             User created = new User();
             if (user.has("openId")) {
                 for (User other : mStore.users) {
@@ -285,7 +310,7 @@ final class Api {
                 if (mStore.userByPhone(str(user, "phone")) != null) {
                     throw new Failure("UserAlreadyExistsError", "用户已存在");
                 }
-                checkCode(str(user, "phone"), str(user, "code"));
+                checkCode(str(user, "phone"), str(user, "verifyCode"));
                 created.phone = str(user, "phone");
                 created.password = user.has("password") ? str(user, "password") : null;
             }
@@ -362,7 +387,7 @@ final class Api {
     }
 
     /** Applies the fields of the app's UserInfo JSON that it carries. */
-    private void updateProfile(User user, JsonObject info) {
+    private void updateProfile(User user, JsonObject info) throws Exception {
         if (info.has("nick")) user.nick = str(info, "nick");
         if (info.has("avatar")) user.avatar = str(info, "avatar");
         if (info.has("gender")) user.gender = info.get("gender").getAsInt();
@@ -376,7 +401,9 @@ final class Api {
         }
         if (info.has("measur") && info.get("measur").isJsonObject()) {
             JsonObject measur = info.getAsJsonObject("measur");
-            user.measur = measur.get("B").getAsInt() + "-" + measur.get("W").getAsInt() + "-" + measur.get("H").getAsInt();
+            if (measur.has("b") && measur.get("b").getAsInt() > 0) {
+                user.measur = measur.get("b").getAsInt() + "-" + measur.get("w").getAsInt() + "-" + measur.get("h").getAsInt();
+            }
         }
         if (info.has("area") && info.get("area").isJsonObject()) {
             user.area = Areas.name(info.getAsJsonObject("area"));
@@ -412,9 +439,6 @@ final class Api {
             status.downloadPrice = body.has("downloadPrice") ? body.get("downloadPrice").getAsInt() : 0;
             status.medias = parseList(body, "medias", Media.class);
             status.atList = parseList(body, "atList", At.class);
-            if (body.has("area") && !"null".equals(str(body, "area"))) {
-                status.area = Areas.name(new JsonParser().parse(str(body, "area")).getAsJsonObject());
-            }
             status.createAt = System.currentTimeMillis();
             mStore.statuses.add(0, status);
             for (At at : status.atList) {
@@ -561,7 +585,8 @@ final class Api {
         User viewer = call.viewer();
         return mStore.statuses.stream()
                 .filter(s -> !s.deleted && filter.test(s))
-                .filter(s -> viewer == null || !mStore.blacks.contains(viewer.userId + ">" + s.authorId))
+                .filter(s -> viewer == null || !mStore.blacks.contains(viewer.userId + ">" + s.authorId)
+                        && !mStore.blacks.contains(s.authorId + ">" + viewer.userId))
                 .sorted(Comparator.comparingLong((Status s) -> s.createAt).reversed())
                 .collect(Collectors.toList());
     }
@@ -569,7 +594,7 @@ final class Api {
     private boolean fundedBy(User user, Status status) {
         for (Order order : mStore.orders) {
             Funding funding = mStore.funding(order.fundingId);
-            if (order.userId.equals(user.userId) && funding != null && status.statusId.equals(fundingStatus(funding))) {
+            if (order.userId.equals(user.userId) && funding != null && status.statusId.equals(releasedStatus(funding))) {
                 return true;
             }
         }
@@ -577,7 +602,7 @@ final class Api {
     }
 
     /** The status a funding releases to its backers: the one its author marked as funding. */
-    private String fundingStatus(Funding funding) {
+    private String releasedStatus(Funding funding) {
         for (Status status : mStore.statuses) {
             if (status.funding && status.authorId.equals(funding.authorId) && !status.deleted) {
                 return status.statusId;
@@ -688,8 +713,7 @@ final class Api {
             if (mStore.blacks.contains(target.userId + ">" + me.userId)) {
                 throw new Failure("UserShieldError", "你已被对方拉黑");
             }
-            String code = mStore.contactBuys.stream().filter(b -> b.startsWith(me.userId + ">" + target.userId + ">" + type + ">"))
-                    .map(b -> b.substring(b.lastIndexOf('>') + 1)).findFirst().orElse(null);
+            String code = contactCode(me, target, type);
             if (code == null) {
                 if (me.coin < contact.price) {
                     throw new Failure("NoCoinError", "棒棒糖不足");
@@ -704,8 +728,8 @@ final class Api {
                 Message message = mStore.messages.get(0);
                 message.jumpType = 9;
                 JsonObject info = new JsonObject();
-                info.addProperty("code", code);
-                info.addProperty("info", me.nick);
+                info.addProperty("buyCode", code);
+                info.addProperty("buyInfo", contact.value);
                 info.addProperty("type", type);
                 message.jumpInfo = info.toString();
             }
@@ -715,6 +739,12 @@ final class Api {
             answer.addProperty("buyInfo", contact.value);
             return ok(answer);
         });
+    }
+
+    /** The code of the buyer's purchase of the target's contact of that type, or null. */
+    private String contactCode(User buyer, User target, String type) {
+        return mStore.contactBuys.stream().filter(b -> b.startsWith(buyer.userId + ">" + target.userId + ">" + type + ">"))
+                .map(b -> b.substring(b.lastIndexOf('>') + 1)).findFirst().orElse(null);
     }
 
     private JsonElement relation(Call call, java.util.Set<String> set, boolean add) {
@@ -744,7 +774,7 @@ final class Api {
             User me = call.me();
             JsonArray list = new JsonArray();
             for (Rule rule : mStore.rules) {
-                list.add(ruleJson(rule, !rule.newUser || !hasCharged(me)));
+                list.add(ruleJson(call, rule, !rule.newUser || !hasCharged(me)));
             }
             return ok(list);
         });
@@ -820,8 +850,8 @@ final class Api {
             if (me.account == null || me.account.isEmpty()) {
                 throw new Failure("NoAccountError", "请先绑定提现账户");
             }
-            if (amount <= 0 || me.coin < amount) {
-                throw new Failure("NoCoinError", "棒棒糖不足");
+            if (amount <= 0 || withdrawable(me) < amount) {
+                throw new Failure("NoCoinError", "可提现的棒棒糖不足");
             }
             me.coin -= amount;
             Cash cash = new Cash();
@@ -831,7 +861,7 @@ final class Api {
             cash.account = me.account;
             cash.createAt = System.currentTimeMillis();
             mStore.cashes.add(cash);
-            mStore.bill(me.userId, 4, -amount, "提现到 " + me.account);
+            mStore.bill(me.userId, 6, -amount, "提现到 " + me.account);
             return success(true);
         });
         on("GET", "coin/bills", call -> {
@@ -897,8 +927,9 @@ final class Api {
             if (item == null) {
                 throw new Failure("FundingItemNotFoundError", "档位不存在");
             }
-            if (funding.endAt < System.currentTimeMillis()) {
-                throw new Failure("FundingEndError", "众筹已结束");
+            int state = fundingStatus(funding);
+            if (state != 1 && state != 5) {
+                throw new Failure("FundingClosedError", state == 0 ? "众筹尚未开始" : "众筹已结束");
             }
             if (item.limit > 0 && joined(funding, item) >= item.limit) {
                 throw new Failure("FundingItemFullError", "该档位已满");
@@ -925,10 +956,13 @@ final class Api {
         });
         on("GET", "funding/orders", call -> {
             User me = call.me();
+            // Type 0 all, 1 running, 2 failed, 3 succeeded.
             int type = call.number("type", 0);
-            long now = System.currentTimeMillis();
             List<Order> orders = mStore.orders.stream().filter(o -> o.userId.equals(me.userId))
-                    .filter(o -> type == 0 || (type == 1) == (mStore.funding(o.fundingId).endAt > now))
+                    .filter(o -> {
+                        int state = fundingStatus(mStore.funding(o.fundingId));
+                        return type == 0 || type == 1 && state == 1 || type == 2 && state == 2 || type == 3 && state >= 4;
+                    })
                     .collect(Collectors.toList());
             return page(call, orders, o -> orderJson(call, o));
         });
@@ -989,6 +1023,19 @@ final class Api {
                 message.read = true;
             }
             JsonObject data = new JsonObject();
+            List<String> fans = mStore.follows.stream().filter(f -> f.endsWith(">" + me.userId)).collect(Collectors.toList());
+            if (type == 3 && offset == 0 && !fans.isEmpty()) {
+                // The social list opens with the fans: the newest one and how many there are.
+                User newest = mStore.user(fans.get(fans.size() - 1).substring(0, fans.get(fans.size() - 1).indexOf('>')));
+                JsonObject summary = new JsonObject();
+                summary.addProperty("title", "新的粉丝");
+                summary.addProperty("text", newest.nick + (fans.size() > 1 ? " 等 " + fans.size() + " 人" : " ") + "关注了你");
+                summary.addProperty("image", call.fileUrl(newest.avatar));
+                JsonObject jump = new JsonObject();
+                jump.addProperty("type", 6);
+                summary.add("jump", jump);
+                data.add("fans", summary);
+            }
             data.add("msgs", msgs);
             return next(data, String.valueOf(Math.min(offset + count, mine.size())));
         });
@@ -1022,7 +1069,7 @@ final class Api {
         on("GET", "other/ad/exclusive", call -> ok(bannerJson(call, mStore.ads.get("exclusive"))));
         on("GET", "other/ad/sign", call -> {
             JsonObject answer = new JsonObject();
-            answer.add("ad", bannerJson(call, mStore.ads.get("sign")));
+            answer.addProperty("ad", call.fileUrl(mStore.ads.get("sign").image));
             return ok(answer);
         });
         on("GET", "other/ctrl/videoLimitCount", call -> {
@@ -1039,29 +1086,27 @@ final class Api {
 
     // ---- the wire form: wrappers and the app's response classes ----
 
-    private static JsonObject meta(String code, String message) {
-        JsonObject meta = new JsonObject();
-        meta.addProperty("code", code);
-        meta.addProperty("message", message);
-        return meta;
-    }
-
+    /** Response: data alone when all went well. */
     private static JsonObject ok(JsonElement data) {
         JsonObject answer = new JsonObject();
-        answer.add("meta", meta("OK", "成功"));
         answer.add("data", data);
         return answer;
     }
 
+    /** NextResponse: the page and the cursor of the next one. */
     private static JsonObject next(JsonElement data, String cursor) {
         JsonObject answer = ok(data);
         answer.addProperty("next", cursor);
         return answer;
     }
 
+    /** Response with a meta (MetaResponse) only when the call failed. */
     private static JsonObject failure(String code, String message) {
+        JsonObject meta = new JsonObject();
+        meta.addProperty("code", code);
+        meta.addProperty("message", message);
         JsonObject answer = new JsonObject();
-        answer.add("meta", meta(code, message));
+        answer.add("meta", meta);
         return answer;
     }
 
@@ -1087,6 +1132,7 @@ final class Api {
         return next(data, String.valueOf(end));
     }
 
+    /** BaseUserResponse, and SearchUserResponse with desc. */
     private JsonObject baseUserJson(Call call, User user) {
         JsonObject json = new JsonObject();
         json.addProperty("userId", user.userId);
@@ -1094,50 +1140,64 @@ final class Api {
         json.addProperty("avatar", call.fileUrl(user.avatar));
         json.addProperty("gender", user.gender);
         json.addProperty("isHot", user.hot);
-        json.addProperty("age", age(user));
         json.addProperty("desc", user.desc);
-        User viewer = call.viewer();
-        if (viewer != null) {
-            json.addProperty("relation", relation(viewer, user));
-        }
         return json;
     }
 
     private JsonObject hotUserJson(Call call, User user) {
         JsonObject json = baseUserJson(call, user);
-        json.addProperty("background", call.fileUrl(user.background));
-        json.addProperty("area", user.area);
-        json.add("tags", mGson.toJsonTree(user.tags));
+        List<Media> media = media(user);
+        json.addProperty("image", call.fileUrl(!media.isEmpty() ? media.get(0).thumb : user.background != null ? user.background : user.avatar));
+        json.addProperty("age", age(user));
         return json;
     }
 
+    /** The user's media, newest status first, as the thumbnails of a profile show them. */
+    private List<Media> media(User user) {
+        List<Media> list = new ArrayList<>();
+        for (Status status : mStore.statuses) {
+            if (!status.deleted && status.authorId.equals(user.userId)) {
+                list.addAll(status.medias);
+            }
+        }
+        return list;
+    }
+
     private JsonObject userJson(Call call, User user) {
-        JsonObject json = hotUserJson(call, user);
         User viewer = call.viewer();
         boolean self = viewer == user;
-        json.addProperty("birthStamp", user.birth);
+        JsonObject json = baseUserJson(call, user);
+        json.addProperty("avatarBig", call.fileUrl(user.avatar));
+        json.addProperty("background", call.fileUrl(user.background));
+        json.addProperty("area", user.area == null ? "" : user.area);
+        if (user.birth != 0) {
+            java.time.LocalDate birth = java.time.Instant.ofEpochMilli(user.birth).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            json.addProperty("birth", birth.toString());
+            json.addProperty("birthStamp", user.birth);
+            json.addProperty("constellation", constellation(birth));
+        }
         json.addProperty("school", user.school);
         json.addProperty("job", user.job);
         json.addProperty("height", user.height);
         json.addProperty("weight", user.weight);
         json.addProperty("measur", user.measur);
-        json.addProperty("isShield", user.shield);
         if (self) {
             json.addProperty("phone", user.phone);
             json.addProperty("coin", user.coin);
         }
-        json.addProperty("statusCount", mStore.statuses.stream().filter(s -> !s.deleted && s.authorId.equals(user.userId)).count());
         json.addProperty("fanCount", mStore.follows.stream().filter(p -> p.endsWith(">" + user.userId)).count());
-        json.addProperty("idolCount", mStore.follows.stream().filter(p -> p.startsWith(user.userId + ">")).count());
+        json.addProperty("statusCount", mStore.statuses.stream().filter(s -> !s.deleted && s.authorId.equals(user.userId)).count());
+        json.addProperty("relation", viewer == null || self ? 4 : relation(viewer, user));
+        json.addProperty("isShield", user.shield);
         JsonObject hot = new JsonObject();
         hot.addProperty("isHot", user.hot);
         hot.addProperty("from", user.hotFrom);
-        hot.addProperty("status", user.hotState);
+        hot.addProperty("status", user.hot ? 2 : user.hotState);
         json.add("hot", hot);
         JsonObject verify = new JsonObject();
         for (String type : new String[]{"wx", "qq", "phone"}) {
             Contact contact = user.verify.get(type);
-            boolean bought = self || viewer != null && mStore.contactBuys.stream().anyMatch(b -> b.startsWith(viewer.userId + ">" + user.userId + ">" + type + ">"));
+            boolean bought = self || viewer != null && contactCode(viewer, user, type) != null;
             JsonObject value = new JsonObject();
             value.addProperty("is", contact != null && contact.value != null && !contact.value.isEmpty());
             value.addProperty("isBuy", bought);
@@ -1145,23 +1205,49 @@ final class Api {
             value.addProperty("price", contact == null ? 0 : contact.price);
             verify.add(type, value);
         }
+        JsonObject photo = new JsonObject();
+        photo.addProperty("is", user.hot);
+        verify.add("photo", photo);
         json.add("verify", verify);
+        List<Media> media = new ArrayList<>();
         JsonArray images = new JsonArray();
-        for (String image : user.images) {
-            images.add(call.fileUrl(image));
+        for (Status status : mStore.statuses) {
+            for (Media item : status.deleted || !status.authorId.equals(user.userId) ? new ArrayList<Media>() : status.medias) {
+                media.add(item);
+                if (images.size() < 9) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("statusId", status.statusId);
+                    image.addProperty("thumb", call.fileUrl(item.thumb) + (item.visible || isBought(viewer, status) ? "" : "-blur"));
+                    image.addProperty("mediaType", item.mediaType);
+                    images.add(image);
+                }
+            }
         }
+        json.addProperty("mediaCount", media.size());
         json.add("images", images);
         return json;
     }
 
-    /** 0 none, 1 the viewer follows, 2 followed by, 3 both, -1 the viewer blocked the user. */
+    private static String constellation(java.time.LocalDate birth) {
+        String[] names = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+        int[] starts = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        int month = birth.getMonthValue() - 1;
+        return birth.getDayOfMonth() < starts[month] ? names[month] : names[month + 1];
+    }
+
+    /**
+     * 1 following each other, 2 the viewer follows the user, 3 the user follows the viewer, 4 none;
+     * 6 the viewer blocked the user, 7 the user blocked the viewer, 8 both.
+     */
     private int relation(User viewer, User user) {
-        if (mStore.blacks.contains(viewer.userId + ">" + user.userId)) {
-            return -1;
+        boolean blocked = mStore.blacks.contains(viewer.userId + ">" + user.userId);
+        boolean blockedBy = mStore.blacks.contains(user.userId + ">" + viewer.userId);
+        if (blocked || blockedBy) {
+            return blocked && blockedBy ? 8 : blocked ? 6 : 7;
         }
         boolean follows = mStore.follows.contains(viewer.userId + ">" + user.userId);
         boolean followed = mStore.follows.contains(user.userId + ">" + viewer.userId);
-        return (follows ? 1 : 0) + (followed ? 2 : 0);
+        return follows && followed ? 1 : follows ? 2 : followed ? 3 : 4;
     }
 
     private JsonObject relationJson(User viewer, User user) {
@@ -1220,10 +1306,8 @@ final class Api {
             m.addProperty("thumb", call.fileUrl(media.thumb) + (shut ? "-blur" : ""));
             m.addProperty("origin", shut ? call.fileUrl(media.thumb) + "-blur" : call.fileUrl(media.origin));
             m.addProperty("duration", media.duration);
-            m.addProperty("visible", media.visible);
+            m.addProperty("isVisible", media.visible);
             m.addProperty("sortId", media.sortId);
-            m.addProperty("width", media.width);
-            m.addProperty("height", media.height);
             m.addProperty("isShield", shut);
             if (canDownload(viewer, status)) {
                 m.addProperty("downloadUrl", call.fileUrl(media.origin));
@@ -1241,20 +1325,36 @@ final class Api {
 
     private JsonObject walletJson(User user) {
         long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int incomeTotal = mStore.bills.stream().filter(b -> b.userId.equals(user.userId) && b.type == 1).mapToInt(b -> b.coin).sum();
+        int withdrawTotal = -mStore.bills.stream().filter(b -> b.userId.equals(user.userId) && b.type == 6).mapToInt(b -> b.coin).sum();
         JsonObject json = new JsonObject();
         json.addProperty("coin", user.coin);
         json.addProperty("ticketCount", mStore.tickets.stream().filter(t -> t.userId.equals(user.userId) && usable(t)).count());
+        json.addProperty("incomeTotal", incomeTotal);
         json.addProperty("incomeToday", mStore.bills.stream().filter(b -> b.userId.equals(user.userId) && b.type == 1 && b.createAt >= dayStart).mapToInt(b -> b.coin).sum());
-        json.addProperty("incomeTotal", mStore.bills.stream().filter(b -> b.userId.equals(user.userId) && b.type == 1).mapToInt(b -> b.coin).sum());
+        json.addProperty("amount", withdrawable(user));
+        json.addProperty("withdrawTotal", withdrawTotal);
+        JsonObject account = new JsonObject();
+        if ("alipay".equals(user.accountType)) {
+            account.addProperty("alipay", user.account);
+        }
+        json.add("account", account);
         return json;
     }
 
-    private JsonObject ruleJson(Rule rule, boolean available) {
+    /** Coins earned and not yet taken out, as far as the balance holds them. */
+    private int withdrawable(User user) {
+        int earned = mStore.bills.stream().filter(b -> b.userId.equals(user.userId) && (b.type == 1 || b.type == 6)).mapToInt(b -> b.coin).sum();
+        return Math.max(0, Math.min(user.coin, earned));
+    }
+
+    private JsonObject ruleJson(Call call, Rule rule, boolean available) {
         JsonObject json = new JsonObject();
         json.addProperty("id", rule.ruleId);
-        json.addProperty("amount", rule.money);
+        json.addProperty("icon", call.fileUrl(rule.icon));
         json.addProperty("coin", rule.coin + rule.extra);
         json.addProperty("ticketCount", rule.ticket);
+        json.addProperty("amount", rule.money);
         json.addProperty("isFirst", rule.newUser);
         json.addProperty("isAvailable", available);
         return json;
@@ -1263,9 +1363,8 @@ final class Api {
     private JsonObject billJson(Bill bill) {
         JsonObject json = new JsonObject();
         json.addProperty("billId", bill.billId);
-        json.addProperty("type", bill.type);
+        json.addProperty("title", bill.text);
         json.addProperty("coin", bill.coin);
-        json.addProperty("text", bill.text);
         json.addProperty("createAt", bill.createAt);
         return json;
     }
@@ -1273,91 +1372,121 @@ final class Api {
     private JsonObject ticketJson(Ticket ticket) {
         JsonObject json = new JsonObject();
         json.addProperty("ticketId", ticket.ticketId);
-        json.addProperty("coin", ticket.coin);
         json.addProperty("title", ticket.title);
+        json.addProperty("coin", ticket.coin);
         json.addProperty("expireAt", ticket.expireAt);
-        json.addProperty("isUsed", ticket.used);
-        json.addProperty("isExpired", ticket.expireAt < System.currentTimeMillis());
         return json;
     }
 
+    /** MessageResponse; the jump opens the status or the user the message is about. */
     private JsonObject messageJson(Call call, Message message) {
         JsonObject json = new JsonObject();
+        User from = message.fromUserId == null ? null : mStore.user(message.fromUserId);
+        Status status = message.statusId == null ? null : mStore.status(message.statusId);
         json.addProperty("msgId", message.msgId);
+        json.addProperty("title", from != null ? from.nick : TYPE_TITLES[message.type - 1]);
         json.addProperty("text", message.text);
+        json.addProperty("image", status != null && !status.medias.isEmpty() ? call.fileUrl(status.medias.get(0).thumb)
+                : from != null ? call.fileUrl(from.avatar) : "");
         json.addProperty("createAt", message.createAt);
-        if (message.fromUserId != null && mStore.user(message.fromUserId) != null) {
-            json.add("user", baseUserJson(call, mStore.user(message.fromUserId)));
-        }
-        if (message.statusId != null && mStore.status(message.statusId) != null) {
-            Status status = mStore.status(message.statusId);
-            json.addProperty("thumb", status.medias.isEmpty() ? "" : call.fileUrl(status.medias.get(0).thumb));
-        }
         JsonObject jump = new JsonObject();
-        jump.addProperty("type", message.jumpType != 0 ? message.jumpType : message.statusId != null ? 1 : message.fromUserId != null ? 4 : 0);
-        jump.addProperty("id", message.jumpId != null ? message.jumpId : message.statusId != null ? message.statusId : message.fromUserId);
+        jump.addProperty("type", message.jumpType != 0 ? message.jumpType : status != null ? 1 : from != null ? 4 : 0);
+        jump.addProperty("id", message.jumpId != null ? message.jumpId : status != null ? status.statusId : from != null ? from.userId : null);
         jump.addProperty("info", message.jumpInfo);
         json.add("jump", jump);
         return json;
     }
 
+    private static final String[] TYPE_TITLES = {"系统通知", "订单通知", "社交提醒", "众筹通知"};
+
     private JsonElement bannerJson(Call call, Banner banner) {
         if (banner == null) {
-            return new JsonObject();
+            return JsonNull.INSTANCE;
         }
         JsonObject json = new JsonObject();
         json.addProperty("image", call.fileUrl(banner.image));
-        json.addProperty("title", banner.title);
         JsonObject jump = new JsonObject();
         jump.addProperty("type", banner.jumpType);
         jump.addProperty("id", banner.jumpId);
         jump.addProperty("info", banner.info);
         if (banner.url != null) {
             JsonObject web = new JsonObject();
-            web.addProperty("url", banner.url);
             web.addProperty("title", banner.title);
+            web.addProperty("url", banner.url.startsWith("/") ? call.request.fileBase() + banner.url.substring(1) : banner.url);
             jump.add("web", web);
         }
         json.add("jump", jump);
         return json;
     }
 
-    private JsonObject fundingJson(Call call, Funding funding) {
-        User author = mStore.user(funding.authorId);
-        JsonObject json = new JsonObject();
-        json.addProperty("fundingId", funding.fundingId);
-        json.addProperty("title", funding.title);
-        json.addProperty("desc", funding.desc);
-        json.addProperty("image", call.fileUrl(funding.image));
-        json.addProperty("joinCount", joined(funding, null));
-        json.addProperty("startAt", funding.startAt);
-        json.addProperty("endAt", funding.endAt);
-        json.addProperty("imageAt", funding.imageAt);
-        json.addProperty("isFinish", funding.endAt < System.currentTimeMillis());
+    /**
+     * 0 not started, 1 running, 2 failed (ended short of its target), 4 reached and being made,
+     * 5 made: its images are out.
+     */
+    private int fundingStatus(Funding funding) {
+        long now = System.currentTimeMillis();
+        return now < funding.startAt ? 0 : now < funding.endAt ? 1 : raised(funding) < funding.target ? 2 : now < funding.imageAt ? 4 : 5;
+    }
+
+    private JsonObject amountJson(Funding funding) {
         JsonObject amount = new JsonObject();
         amount.addProperty("target", funding.target);
         amount.addProperty("finish", raised(funding));
-        json.add("amount", amount);
-        json.add("author", baseUserJson(call, author));
+        return amount;
+    }
+
+    private JsonObject fundingJson(Call call, Funding funding) {
+        JsonObject json = new JsonObject();
+        json.addProperty("fundingId", funding.fundingId);
+        json.addProperty("title", funding.title);
+        json.addProperty("digest", funding.digest);
+        json.addProperty("image", call.fileUrl(funding.image));
+        json.add("coin", amountJson(funding));
+        json.addProperty("joinCount", joined(funding, null));
+        json.addProperty("startAt", funding.startAt);
+        json.addProperty("endAt", funding.endAt);
         return json;
     }
 
     private JsonObject fundingDetailJson(Call call, Funding funding) {
-        JsonObject json = fundingJson(call, funding);
-        json.addProperty("say", funding.say);
+        User viewer = call.viewer();
+        User author = mStore.user(funding.authorId);
+        JsonObject json = new JsonObject();
+        json.addProperty("fundingId", funding.fundingId);
+        json.addProperty("title", funding.title);
+        json.addProperty("digest", funding.digest);
+        json.addProperty("banner", call.fileUrl(funding.image));
+        json.addProperty("description", funding.description);
+        json.addProperty("status", fundingStatus(funding));
+        json.addProperty("startAt", funding.startAt);
+        json.addProperty("endAt", funding.endAt);
+        json.add("coin", amountJson(funding));
+        json.addProperty("joinCount", joined(funding, null));
+        json.addProperty("isJoin", viewer != null && mStore.orders.stream().anyMatch(o -> o.fundingId.equals(funding.fundingId) && o.userId.equals(viewer.userId)));
         JsonArray items = new JsonArray();
         for (Item item : funding.items) {
             JsonObject i = new JsonObject();
             i.addProperty("itemId", item.itemId);
             i.addProperty("title", item.title);
-            i.addProperty("abstract", item.digest);
-            i.addProperty("image", call.fileUrl(item.image));
+            i.addProperty("digest", item.digest);
+            JsonArray images = new JsonArray();
+            for (String image : item.images) {
+                images.add(call.fileUrl(image));
+            }
+            i.add("images", images);
             i.addProperty("price", item.price);
-            i.addProperty("limit", item.limit);
-            i.addProperty("joinCount", joined(funding, item));
+            i.addProperty("status", item.limit == 0 || joined(funding, item) < item.limit);
             items.add(i);
         }
         json.add("items", items);
+        JsonObject authorJson = new JsonObject();
+        authorJson.addProperty("userId", author.userId);
+        authorJson.addProperty("nick", author.nick);
+        authorJson.addProperty("avatar", call.fileUrl(author.avatar));
+        authorJson.addProperty("isHot", author.hot);
+        authorJson.addProperty("from", author.hotFrom);
+        authorJson.addProperty("say", funding.say);
+        json.add("author", authorJson);
         return json;
     }
 
@@ -1375,14 +1504,13 @@ final class Api {
         json.addProperty("fundingId", funding.fundingId);
         json.addProperty("itemId", order.itemId);
         JsonObject info = new JsonObject();
-        info.addProperty("image", call.fileUrl(item.image != null ? item.image : funding.image));
+        info.addProperty("image", call.fileUrl(item.images.isEmpty() ? funding.image : item.images.get(0)));
         info.addProperty("fundingTitle", funding.title);
         info.addProperty("itemTitle", item.title);
         info.addProperty("itemAbstract", item.digest);
         json.add("info", info);
         json.addProperty("price", order.price);
-        long now = System.currentTimeMillis();
-        json.addProperty("fundingStatus", funding.endAt > now ? 1 : raised(funding) >= funding.target ? 2 : 3);
+        json.addProperty("fundingStatus", fundingStatus(funding));
         json.addProperty("createAt", order.createAt);
         json.addProperty("fundingEndAt", funding.endAt);
         json.addProperty("fundingImageAt", funding.imageAt);

@@ -12,12 +12,13 @@ import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in API server: the server's side of the app's crypto. RSA with the public key
  * of the project's pair (the app holds the private key), AES for the bodies the app encrypts, the
- * HMAC of the upload tokens and the cloud store's file hash.
+ * HMACs of the auth token and the upload tokens and the cloud store's file hash.
  */
 final class Crypto {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -38,11 +39,16 @@ final class Crypto {
         return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Reverses the app's AES: AES/ECB/PKCS5Padding with the UTF-8 bytes of the key, in Base64. */
+    /**
+     * Reverses the app's AES: AES/CBC/PKCS5Padding with the UTF-8 bytes of the key, the 16-byte IV
+     * before the cipher text, all in Base64.
+     */
     static String aesDecrypt(String base64, String key) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        byte[] data = Base64.getMimeDecoder().decode(base64);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(data, 0, 16));
+        return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
     }
 
     static String randomText(int length) {
@@ -67,6 +73,16 @@ final class Crypto {
 
     static byte[] urlSafeBase64Decode(String text) {
         return Base64.getUrlDecoder().decode(text);
+    }
+
+    static String hmacSha256Hex(String key, String data) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     static byte[] hmacSha1(String key, String data) throws Exception {

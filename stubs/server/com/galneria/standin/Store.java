@@ -89,7 +89,6 @@ final class Store {
         String account;
         String accountType;
         long createAt;
-        List<String> images = new ArrayList<>();
     }
 
     static final class Contact {
@@ -103,7 +102,6 @@ final class Store {
         String text;
         List<Media> medias = new ArrayList<>();
         List<At> atList = new ArrayList<>();
-        String area;
         int price;
         boolean isDownload;
         int downloadPrice;
@@ -144,7 +142,7 @@ final class Store {
     static final class Bill {
         String billId;
         String userId;
-        /** 1 income, 2 spending (coins), 3 charge, 4 cash. */
+        /** 1 income, 2 spending, 3 charge, 6 cash taken out. */
         int type;
         int coin;
         String text;
@@ -170,7 +168,8 @@ final class Store {
         String fundingId;
         String authorId;
         String title;
-        String desc;
+        String digest;
+        String description;
         String say;
         String image;
         int target;
@@ -184,7 +183,7 @@ final class Store {
         String itemId;
         String title;
         String digest;
-        String image;
+        List<String> images = new ArrayList<>();
         int price;
         int limit;
     }
@@ -210,6 +209,7 @@ final class Store {
 
     static final class Rule {
         String ruleId;
+        String icon;
         int money;
         int coin;
         int extra;
@@ -221,7 +221,7 @@ final class Store {
         String version;
         String desc;
         String url;
-        boolean force;
+        boolean isForce;
     }
 
     static final class Charge {

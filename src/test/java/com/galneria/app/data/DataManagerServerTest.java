@@ -1,0 +1,163 @@
+package com.galneria.app.data;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.galneria.app.R;
+import com.galneria.app.data.local.PreferencesHelper;
+import com.galneria.app.data.model.LoginUserInfo;
+import com.galneria.app.data.remote.APIException;
+import com.galneria.app.data.remote.entity.MediaEntity;
+import com.galneria.app.data.remote.request.CreateStatusRequestRaw;
+import com.galneria.app.data.remote.response.LoginUserResponse;
+import com.galneria.app.data.remote.response.ServerInfoResponse;
+import com.galneria.app.data.remote.response.StatusResponse;
+import com.galneria.app.data.security.AES;
+import com.galneria.app.data.security.RSA;
+import com.galneria.standin.StandInServer;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * DataManager against the stand-in server, in-process on a free port: the chain every job rests
+ * on, from the key exchange through sign-in to posting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataManagerServerTest {
+    private static StandInServer sServer;
+
+    private Context mContext;
+    private PreferencesHelper mPreferences;
+    private DataManager mDataManager;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StandInServer.start(0);
+        System.setProperty("galneria.api.host", sServer.getUrl());
+        System.setProperty("galneria.upload.host", "127.0.0.1:" + sServer.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+        System.clearProperty("galneria.api.host");
+        System.clearProperty("galneria.upload.host");
+    }
+
+    @Before
+    public void setUp() {
+        mContext = RuntimeEnvironment.getApplication();
+        mPreferences = PreferencesHelper.getInstance(mContext);
+        mPreferences.clearUser();
+        mPreferences.putAuthKey("");
+        mDataManager = DataManager.getInstance(mContext);
+    }
+
+    /** What LauncherActivity does with systemInfo: the RSA-sent keys stored, and the time difference. */
+    private void exchangeKeys() throws Exception {
+        long localTime = System.currentTimeMillis();
+        ServerInfoResponse serverInfo = mDataManager.getServerInformation().toBlocking().first();
+        RSA rsa = new RSA();
+        rsa.initPrivateKey(mContext.getResources().openRawResource(R.raw.pkcs8_private_key));
+        JSONObject keys = new JSONObject(rsa.decrypt(serverInfo.getKey()));
+        mPreferences.putAESKey(keys.getString("aesKey"));
+        mPreferences.putAuthKey(keys.getString("authKey"));
+        mPreferences.putTimeDiff(serverInfo.getTime() - localTime);
+    }
+
+    private void signIn(String phone, String password) throws Exception {
+        String user = AES.encrypt(new Gson().toJson(new LoginUserInfo.PhonePasswordUser(phone, password)), mDataManager.getAESKey());
+        mDataManager.saveLoginUser(mDataManager.login(user).toBlocking().first());
+    }
+
+    private static <T> Throwable errorOf(Observable<T> observable) {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        subscriber.awaitTerminalEvent();
+        return subscriber.getOnErrorEvents().get(0);
+    }
+
+    @Test
+    public void keysFromSystemInfoSignLaterCalls() throws Exception {
+        assertEquals("AuthTokenError", ((APIException) errorOf(mDataManager.getUserTags())).code());
+
+        exchangeKeys();
+
+        assertEquals(16, mDataManager.getAESKey().length());
+        assertTrue(Math.abs(mPreferences.getTimeDiff()) < 60_000);
+        assertTrue(mDataManager.getUserTags().toBlocking().first().contains("运动"));
+    }
+
+    @Test
+    public void signInSavesTheUserAndAWrongPasswordReachesTheCallerAsAPIException() throws Exception {
+        exchangeKeys();
+        String wrong = AES.encrypt(new Gson().toJson(new LoginUserInfo.PhonePasswordUser("+8613800000002", "wrong1")), mDataManager.getAESKey());
+
+        APIException error = (APIException) errorOf(mDataManager.login(wrong));
+        signIn("+8613800000002", "abc123");
+
+        assertEquals("UserPasswordError", error.code());
+        assertEquals("u2", mDataManager.getUserId());
+        assertEquals("阿杰", mDataManager.getUser(null).toBlocking().first().getNick());
+    }
+
+    @Test
+    public void statusWithAnUploadedImageIsCreatedAndListedInTheFeeds() throws Exception {
+        exchangeKeys();
+        signIn("+8613800000002", "abc123");
+        File image = new File(mContext.getCacheDir(), "post.png");
+        try (InputStream in = new URL(sServer.getUrl() + "seed/photo3.png").openStream()) {
+            Files.copy(in, image.toPath());
+        }
+        TestSubscriber<Boolean> upload = new TestSubscriber<>();
+        mDataManager.uploadSingleFile2QiNiu(1, image, "u2/post.png").subscribe(upload);
+        // The upload SDK answers on the main looper.
+        for (int i = 0; i < 500 && upload.getOnNextEvents().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        MediaEntity media = new MediaEntity();
+        media.setMediaType(1);
+        media.setOrigin("u2/post.png");
+        media.setThumb("u2/post.png");
+        media.setVisible(true);
+        CreateStatusRequestRaw request = new CreateStatusRequestRaw();
+        request.setText("山顶的日出");
+        request.setMedias(Collections.singletonList(media));
+
+        StatusResponse created = mDataManager.createStatus(request).toBlocking().first();
+        List<StatusResponse> mine = mDataManager.getStatusesByUser("u2", "0", 20).toBlocking().first().getData();
+        List<StatusResponse> recommended = mDataManager.getStatusesByRecommend("0", 20).toBlocking().first().getData();
+
+        assertEquals(Collections.singletonList(true), upload.getOnNextEvents());
+        assertTrue(created.isAuthor());
+        assertEquals(created.getStatusId(), mine.get(0).getStatusId());
+        assertEquals("山顶的日出", recommended.get(0).getText());
+        try (InputStream served = new URL(recommended.get(0).getMedias().get(0).getOrigin()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(image.toPath()), served.readAllBytes());
+        }
+    }
+}
