@@ -429,6 +429,9 @@ final class Api {
     private void statuses() {
         on("POST", "status/2", call -> {
             User me = call.me();
+            if (me.shield) {
+                throw new Failure("UserShieldError", "你的账号涉及敏感内容，暂时无法发布状态");
+            }
             JsonObject body = call.request.json();
             Status status = new Status();
             status.statusId = mStore.newId("s");
@@ -1217,7 +1220,7 @@ final class Api {
                 if (images.size() < 9) {
                     JsonObject image = new JsonObject();
                     image.addProperty("statusId", status.statusId);
-                    image.addProperty("thumb", call.fileUrl(item.thumb) + (item.visible || isBought(viewer, status) ? "" : "-blur"));
+                    image.addProperty("thumb", call.fileUrl(item.thumb) + (item.isVisible || isBought(viewer, status) ? "" : "-blur"));
                     image.addProperty("mediaType", item.mediaType);
                     images.add(image);
                 }
@@ -1300,13 +1303,13 @@ final class Api {
         for (Media media : status.medias) {
             // Media the author hid stay shut to viewers who have not bought the status: they get
             // the thumbnail only, blurred by the store's image style.
-            boolean shut = !media.visible && !bought;
+            boolean shut = !media.isVisible && !bought;
             JsonObject m = new JsonObject();
             m.addProperty("mediaType", media.mediaType);
             m.addProperty("thumb", call.fileUrl(media.thumb) + (shut ? "-blur" : ""));
             m.addProperty("origin", shut ? call.fileUrl(media.thumb) + "-blur" : call.fileUrl(media.origin));
             m.addProperty("duration", media.duration);
-            m.addProperty("isVisible", media.visible);
+            m.addProperty("isVisible", media.isVisible);
             m.addProperty("sortId", media.sortId);
             m.addProperty("isShield", shut);
             if (canDownload(viewer, status)) {

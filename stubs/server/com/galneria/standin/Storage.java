@@ -147,6 +147,11 @@ final class Storage {
             if (data == null) {
                 return error(400, "file is missing");
             }
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            if (request.params.containsKey("crc32") && !request.params.get("crc32").equals(String.valueOf(crc.getValue()))) {
+                return error(406, "crc32 does not match the file");
+            }
         }
         String scope = policy.get("scope").getAsString();
         if (key == null || !scope.equals(BUCKET + ":" + key)) {

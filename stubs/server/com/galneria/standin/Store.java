@@ -117,8 +117,8 @@ final class Store {
         String origin;
         String thumb;
         int mediaType;
-        int duration;
-        boolean visible = true;
+        long duration;
+        boolean isVisible = true;
         int sortId;
         int width;
         int height;

@@ -160,4 +160,21 @@ public class DataManagerServerTest {
             assertArrayEquals(Files.readAllBytes(image.toPath()), served.readAllBytes());
         }
     }
+
+    @Test
+    public void buyingAPaidStatusTakesItsPriceOnceAndOpensItsHiddenImage() throws Exception {
+        exchangeKeys();
+        signIn("+8613800000002", "abc123");
+        int coins = mDataManager.getWalletInformation().toBlocking().first().getCoin();
+        StatusResponse before = mDataManager.getStatusById("s2").toBlocking().first().get(0);
+
+        StatusResponse bought = mDataManager.buyStatus("s2", null).toBlocking().first();
+        APIException again = (APIException) errorOf(mDataManager.buyStatus("s2", null));
+
+        assertTrue(before.getMedias().get(1).getOrigin().endsWith("-blur"));
+        assertTrue(bought.isBuy());
+        assertEquals(sServer.getUrl() + "seed/photo1.png", bought.getMedias().get(1).getOrigin());
+        assertEquals(coins - before.getPrice(), mDataManager.getWalletInformation().toBlocking().first().getCoin());
+        assertEquals("AlreadyBuyStatusError", again.code());
+    }
 }
