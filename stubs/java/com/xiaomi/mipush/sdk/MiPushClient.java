@@ -1,5 +1,5 @@
-// Stand-in for the MiPush SDK (push service, not served here): registering succeeds and reaches no
-// push server.
+// Stand-in for the MiPush SDK (push service, not served here): registering and setting or unsetting
+// the alias succeed, are logged, and reach no push server.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
