@@ -562,7 +562,9 @@ final class Api {
         });
         on("POST", "other/share", call -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("url", call.request.fileBase() + "share/" + status(call).statusId);
+            // Without a status the link invites to the app in the signed-in user's name (ShareActivity).
+            answer.addProperty("url", call.request.fileBase() + (call.param("statusId") == null
+                    ? "invite/" + call.me().userId : "share/" + status(call).statusId));
             return ok(answer);
         });
     }

@@ -17,6 +17,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.galneria.app.R;
 import com.galneria.app.data.CommonRepository;
 import com.galneria.app.data.DataManager;
+import com.galneria.app.data.remote.APIException;
 import com.galneria.app.ui.base.BaseActivity;
 import com.galneria.app.utils.ShareUtils;
 import com.galneria.app.widget.MTitleBar;
@@ -92,6 +93,10 @@ public class ShareActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        // For example a user who is not signed in has no invitation to share.
+                        if (throwable instanceof APIException) {
+                            Toast.makeText(ShareActivity.this, ((APIException) throwable).message(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }));
     }
