@@ -161,6 +161,9 @@ public class UserResponse {
         }
     }
 
+    /**
+     * wx, qq and phone are always sent; UserInfoConverter reads all three.
+     */
     public static class VerifyEntity {
 
         private VerifyValueEntity wx;
