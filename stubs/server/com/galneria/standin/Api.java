@@ -270,26 +270,13 @@ final class Api {
         });
         on("POST", "user/signIn", call -> {
             JsonObject user = call.decrypted("user");
-            User found;
-            if (user.has("openId")) {
-                found = null;
-                for (User candidate : mStore.users) {
-                    if (str(user, "openId").equals(candidate.openId) && str(user, "openType").equals(candidate.openType)) {
-                        found = candidate;
-                    }
-                }
-            } else {
-                found = mStore.userByPhone(str(user, "phone"));
-            }
+            User found = user.has("openId") ? snsUser(user) : mStore.userByPhone(str(user, "phone"));
             if (found == null) {
                 throw new Failure("UserNotFoundError", "用户不存在");
             }
-            if (user.has("openId")) {
-                return ok(loginUser(found));
-            }
             if (user.has("verifyCode")) {
                 checkCode(found.phone, str(user, "verifyCode"));
-            } else if (found.password == null || !found.password.equals(str(user, "password"))) {
+            } else if (user.has("password") && (found.password == null || !found.password.equals(str(user, "password")))) {
                 throw new Failure("UserPasswordError", "密码错误");
             }
             return ok(loginUser(found));
@@ -299,10 +286,8 @@ final class Api {
             JsonObject user = call.decrypt(str(body, "user"));
             User created = new User();
             if (user.has("openId")) {
-                for (User other : mStore.users) {
-                    if (str(user, "openId").equals(other.openId) && str(user, "openType").equals(other.openType)) {
-                        throw new Failure("UserAlreadyExistsError", "用户已存在");
-                    }
+                if (snsUser(user) != null) {
+                    throw new Failure("UserAlreadyExistsError", "用户已存在");
                 }
                 created.openId = str(user, "openId");
                 created.openType = str(user, "openType");
@@ -384,6 +369,16 @@ final class Api {
             return success(true);
         });
         on("GET", "user/tags", call -> ok(mGson.toJsonTree(mStore.tags)));
+    }
+
+    /** The user of a sign-in service's open id, or null. */
+    private User snsUser(JsonObject user) {
+        for (User candidate : mStore.users) {
+            if (str(user, "openId").equals(candidate.openId) && str(user, "openType").equals(candidate.openType)) {
+                return candidate;
+            }
+        }
+        return null;
     }
 
     /** Applies the fields of the app's UserInfo JSON that it carries. */
