@@ -163,8 +163,9 @@ public class MainActivity extends BaseActivity {
         HashMap<String, SortedMediaFile> fileMap = new HashMap<>();
         if (event.fileMap != null) {
             for (Map.Entry<String, SortedFile> entry : event.fileMap.entrySet()) {
-                fileMap.put(entry.getKey(), new SortedMediaFile(entry.getValue().getSortId(),
-                        entry.getValue().getFile(), false));
+                SortedFile file = entry.getValue();
+                fileMap.put(entry.getKey(), file instanceof SortedMediaFile ? (SortedMediaFile) file
+                        : new SortedMediaFile(file.getSortId(), file.getFile(), false));
             }
         }
         postMedia(event.params, fileMap, event.extra);
