@@ -71,7 +71,7 @@ public class ForgetActivity extends MVPActivity implements ForgetContract.View {
                 if (PhoneUtils.isValidNumber(mEtPhone.getText().toString())) {
                     mPresenter.getCode(mEtPhone.getText().toString());
                 } else {
-                    showInvalidFormUI(3);
+                    showInvalidFormUI(LoginActivity.STATUS_PHONE_INVALID);
                 }
             }
         });
@@ -81,7 +81,7 @@ public class ForgetActivity extends MVPActivity implements ForgetContract.View {
                 String phone = mEtPhone.getText().toString();
                 String code = mEtVerifyCode.getText().toString();
                 String password = mEtPassword.getText().toString();
-                if (mPresenter.verifyForm(phone, code, password) == 0) {
+                if (mPresenter.verifyForm(phone, code, password) == LoginActivity.STATUS_VALID) {
                     mPresenter.findPassword(phone, code, password);
                 }
             }
@@ -106,20 +106,16 @@ public class ForgetActivity extends MVPActivity implements ForgetContract.View {
         mPresenter.attachView(this);
     }
 
-    /**
-     * status is ForgetPresenter's form status: 0 ok, 1 empty field, 3 invalid phone, 4 invalid
-     * password.
-     */
     @Override
     public void showInvalidFormUI(int status) {
         switch (status) {
-            case 1:
+            case LoginActivity.STATUS_EMPTY:
                 Toast.makeText(this, "请填写手机号、验证码和新密码", Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case LoginActivity.STATUS_PHONE_INVALID:
                 Toast.makeText(this, "手机号格式不对", Toast.LENGTH_SHORT).show();
                 break;
-            case 4:
+            case LoginActivity.STATUS_PASSWORD_INVALID:
                 Toast.makeText(this, "密码格式不对", Toast.LENGTH_SHORT).show();
                 break;
         }
