@@ -41,7 +41,8 @@ public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
 
     @Override
     public CardView getCardViewAt(int position) {
-        return mFragments.get(position).getCardView();
+        // Null until the pager has created that page's fragment.
+        return position < mFragments.size() ? mFragments.get(position).getCardView() : null;
 
     }
 

@@ -228,7 +228,7 @@ public class FundingItemOrderActivity extends BaseActivity {
             mTvTitle.setText(fundingData.getInfo().getFundingTitle());
             mTvItemTitle.setText(fundingData.getInfo().getItemTitle());
             mTvDescription.setText(fundingData.getInfo().getItemDigest());
-            mTvOrderNumber.setText(String.format("订单号：%s", fundingData.getItemId()));
+            mTvOrderNumber.setText(String.format("订单号：%s", fundingData.getOrderId()));
         }
     }
 
