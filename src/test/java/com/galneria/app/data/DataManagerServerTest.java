@@ -1,30 +1,18 @@
 package com.galneria.app.data;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.galneria.app.R;
-import com.galneria.app.data.local.PreferencesHelper;
+import com.galneria.app.StandInTestBase;
 import com.galneria.app.data.model.LoginUserInfo;
 import com.galneria.app.data.remote.APIException;
 import com.galneria.app.data.remote.entity.MediaEntity;
 import com.galneria.app.data.remote.request.CreateStatusRequestRaw;
-import com.galneria.app.data.remote.response.LoginUserResponse;
-import com.galneria.app.data.remote.response.ServerInfoResponse;
 import com.galneria.app.data.remote.response.StatusResponse;
 import com.galneria.app.data.security.AES;
-import com.galneria.app.data.security.RSA;
-import com.galneria.standin.StandInServer;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,52 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
  * DataManager against the stand-in server, in-process on a free port: the chain every job rests
  * on, from the key exchange through sign-in to posting.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DataManagerServerTest {
-    private static StandInServer sServer;
-
-    private Context mContext;
-    private PreferencesHelper mPreferences;
+public class DataManagerServerTest extends StandInTestBase {
     private DataManager mDataManager;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StandInServer.start(0);
-        System.setProperty("galneria.api.host", sServer.getUrl());
-        System.setProperty("galneria.upload.host", "127.0.0.1:" + sServer.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-        System.clearProperty("galneria.api.host");
-        System.clearProperty("galneria.upload.host");
-    }
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
-        mPreferences = PreferencesHelper.getInstance(mContext);
-        mPreferences.clearUser();
-        mPreferences.putAuthKey("");
         mDataManager = DataManager.getInstance(mContext);
-    }
-
-    /** What LauncherActivity does with systemInfo: the RSA-sent keys stored, and the time difference. */
-    private void exchangeKeys() throws Exception {
-        long localTime = System.currentTimeMillis();
-        ServerInfoResponse serverInfo = mDataManager.getServerInformation().toBlocking().first();
-        RSA rsa = new RSA();
-        rsa.initPrivateKey(mContext.getResources().openRawResource(R.raw.pkcs8_private_key));
-        JSONObject keys = new JSONObject(rsa.decrypt(serverInfo.getKey()));
-        mPreferences.putAESKey(keys.getString("aesKey"));
-        mPreferences.putAuthKey(keys.getString("authKey"));
-        mPreferences.putTimeDiff(serverInfo.getTime() - localTime);
-    }
-
-    private void signIn(String phone, String password) throws Exception {
-        String user = AES.encrypt(new Gson().toJson(new LoginUserInfo.PhonePasswordUser(phone, password)), mDataManager.getAESKey());
-        mDataManager.saveLoginUser(mDataManager.login(user).toBlocking().first());
     }
 
     private static <T> Throwable errorOf(Observable<T> observable) {

@@ -1,0 +1,32 @@
+package com.galneria.app;
+
+import android.support.v4.app.Fragment;
+
+import com.galneria.app.data.DataManager;
+import com.galneria.app.ui.fragments.DiscoverFragment;
+import com.galneria.app.utils.MFileUtils;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LaunchTest extends StandInTestBase {
+
+    @Test
+    public void splashStoresTheKeysCopiesTheDataAndOpensHomeOnDiscover() {
+        MainActivity home = launch();
+        waitFor("the launch ad", () -> !mPreferences.getLauncherAd().isEmpty());
+
+        assertEquals(16, DataManager.getInstance(mContext).getAESKey().length());
+        assertTrue(Math.abs(mPreferences.getTimeDiff()) < 60_000);
+        assertTrue(mPreferences.getDataCopied());
+        assertTrue(new File(MFileUtils.getInternalDataDirectory(), "city.json").length() > 0);
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(tab instanceof DiscoverFragment);
+        assertTrue(visibleTexts(home.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("发现", "动态", "消息", "我的")));
+    }
+}
