@@ -54,6 +54,7 @@ public abstract class StandInTestBase {
         sServer = StandInServer.start(0);
         System.setProperty("galneria.api.host", sServer.getUrl());
         System.setProperty("galneria.upload.host", "127.0.0.1:" + sServer.getPort());
+        System.setProperty("galneria.web.host", sServer.getUrl());
     }
 
     @AfterClass
@@ -61,6 +62,7 @@ public abstract class StandInTestBase {
         sServer.stop();
         System.clearProperty("galneria.api.host");
         System.clearProperty("galneria.upload.host");
+        System.clearProperty("galneria.web.host");
     }
 
     @Before

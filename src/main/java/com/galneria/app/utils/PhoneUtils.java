@@ -9,14 +9,14 @@ import java.util.regex.Pattern;
  */
 public final class PhoneUtils {
     private static final String COUNTRY_CODE = "+86";
-    private static final Pattern MOBILE_NUMBER = Pattern.compile("1\\d{10}");
+    private static final Pattern MOBILE_NUMBER = Pattern.compile("(\\+86)?1\\d{10}");
     private static final Pattern PASSWORD = Pattern.compile("[\\x21-\\x7e]{6,16}");
 
     private PhoneUtils() {
     }
 
     /**
-     * Eleven digits starting with 1, for example "13800138000".
+     * Eleven digits starting with 1, for example "13800138000", with or without the country code.
      */
     public static boolean isValidNumber(String number) {
         return number != null && MOBILE_NUMBER.matcher(number).matches();

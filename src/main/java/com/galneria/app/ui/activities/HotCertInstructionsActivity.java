@@ -22,6 +22,7 @@ import com.galneria.app.data.UserInfoConverter;
 import com.galneria.app.data.account.AccountManager;
 import com.galneria.app.data.event.ForResultEvent;
 import com.galneria.app.data.model.UserInfo;
+import com.galneria.app.data.remote.APIClient;
 import com.galneria.app.data.remote.response.UserResponse;
 import com.galneria.app.ui.base.BaseActivity;
 import com.galneria.app.widget.MTitleBar;
@@ -73,7 +74,7 @@ public class HotCertInstructionsActivity extends BaseActivity {
 
         // The timestamp parameter makes each load a distinct URL, so a cached copy of the page is
         // not reused.
-        mWebView.loadUrl(String.format("https://web.example/static/hotCert2/index.html?v=%s", System.currentTimeMillis()));
+        mWebView.loadUrl(String.format("%sstatic/hotCert2/index.html?v=%s", APIClient.getWebHost(), System.currentTimeMillis()));
         // The reply is a JSON object with userId, plus avatar and background once the profile has
         // loaded. Before that, only userId is sent.
         mWebView.registerHandler("getUser", new BridgeHandler() {

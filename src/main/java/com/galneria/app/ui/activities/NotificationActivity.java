@@ -17,6 +17,8 @@ import com.galneria.app.data.DataManager;
 import com.galneria.app.data.MessageRepository;
 import com.galneria.app.data.account.AccountManager;
 import com.galneria.app.data.model.NotificationItem;
+import com.galneria.app.data.remote.APIException;
+import com.galneria.app.data.remote.APIExceptions;
 import com.galneria.app.data.remote.response.AllMessageResponse;
 import com.galneria.app.data.remote.response.MessageResponse;
 import com.galneria.app.data.remote.response.NextResponse;
@@ -190,10 +192,12 @@ public class NotificationActivity extends BaseActivity {
                 .subscribe(new Action1<List<MessageResponse>>() {
                     @Override
                     public void call(List<MessageResponse> messageResponses) {
-                        // An empty page skips onGetDataSuccess, so no message items are added and
-                        // the adapter is not notified.
+                        // An empty page ends the list as a NoMoreData APIException: the empty
+                        // state on the first load, else the loading footer goes.
                         if (!CollectionUtils.isEmpty(messageResponses)) {
                             onGetDataSuccess(messageResponses);
+                        } else {
+                            onGetDataFailure(new APIException(APIExceptions.NoMoreData));
                         }
                         mSrLayout.post(new Runnable() {
                             @Override
