@@ -17,6 +17,8 @@ import com.galneria.app.ui.activities.LauncherActivity;
 import com.galneria.standin.StandInServer;
 import com.google.gson.Gson;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -70,6 +72,11 @@ public abstract class StandInTestBase {
         clearStatic(PreferencesHelper.class, "sInstance");
         clearStatic(AccountManager.class, "sInstance");
         clearStatic(EventBus.class, "defaultInstance");
+        // ButterKnife's click debouncing is static too: a click whose re-enabling was still queued
+        // when the last test ended would leave every bound click dead.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         mContext = RuntimeEnvironment.getApplication();
         mPreferences = PreferencesHelper.getInstance(mContext);
     }
