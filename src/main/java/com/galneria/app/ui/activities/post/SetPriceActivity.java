@@ -119,9 +119,9 @@ public class SetPriceActivity extends BaseActivity {
                     mUnlockMoney = Integer.parseInt(moneyStr);
                 }
 
-                // The unlock price must be 1 to 9999. Each watcher sets the button state from its
-                // own field only, so the last edited field decides.
-                if(verifyUnlockMoney(moneyStr)) {
+                // The unlock price must be 1 to 9999. Each watcher sets the button state from
+                // both fields, so neither can enable it while the other is invalid.
+                if(verifyUnlockMoney(moneyStr) && verifyDownloadMoney(mDownloadEditTextView.getText().toString())) {
                     mBtnPost.setEnabled(true);
                 } else {
                     mBtnPost.setEnabled(false);
@@ -154,7 +154,7 @@ public class SetPriceActivity extends BaseActivity {
 
                 // The download price may be 0 up to 99999, unlike the unlock price, which must be
                 // positive.
-                if(verifyDownloadMoney(moneyStr)) {
+                if(verifyDownloadMoney(moneyStr) && verifyUnlockMoney(mUnlockEditTextView.getText().toString())) {
                     mBtnPost.setEnabled(true);
                 } else {
                     mBtnPost.setEnabled(false);
