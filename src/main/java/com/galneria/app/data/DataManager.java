@@ -242,9 +242,8 @@ public class DataManager implements LoginRepository, CommonRepository, PersonalR
                                     public void complete(String key, ResponseInfo responseInfo,
                                                          JSONObject jsonResponse) {
                                         MLog.d("uploadSingleFile2QiNiu", "key = " + key + "jsonResponse" + jsonResponse);
-                                        // Emits a single true and completes once UploadManager
-                                        // calls complete, whatever ResponseInfo holds.
-                                        subscriber.onNext(true);
+                                        // Emits whether the store took the file, and completes.
+                                        subscriber.onNext(responseInfo.isOK());
                                         subscriber.onCompleted();
                                     }
                                 }, null);

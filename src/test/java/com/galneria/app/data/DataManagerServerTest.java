@@ -9,6 +9,7 @@ import com.galneria.app.data.remote.entity.MediaEntity;
 import com.galneria.app.data.remote.request.CreateStatusRequestRaw;
 import com.galneria.app.data.remote.response.StatusResponse;
 import com.galneria.app.data.security.AES;
+import com.galneria.standin.StandInServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -107,6 +108,30 @@ public class DataManagerServerTest extends StandInTestBase {
         try (InputStream served = new URL(recommended.get(0).getMedias().get(0).getOrigin()).openStream()) {
             assertArrayEquals(Files.readAllBytes(image.toPath()), served.readAllBytes());
         }
+    }
+
+    @Test
+    public void singleUploadThatTheStoreRefusesEmitsFalse() throws Exception {
+        exchangeKeys();
+        signIn("+8613800000002", "abc123");
+        File image = new File(mContext.getCacheDir(), "refused.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        // Another store, which did not sign the token this server gives.
+        StandInServer otherStore = StandInServer.start(0);
+        System.setProperty("galneria.upload.host", "127.0.0.1:" + otherStore.getPort());
+        TestSubscriber<Boolean> upload = new TestSubscriber<>();
+        try {
+            mDataManager.uploadSingleFile2QiNiu(1, image, "u2/refused.png").subscribe(upload);
+            for (int i = 0; i < 500 && upload.getOnNextEvents().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            System.setProperty("galneria.upload.host", "127.0.0.1:" + sServer.getPort());
+            otherStore.stop();
+        }
+
+        assertEquals(Collections.singletonList(false), upload.getOnNextEvents());
     }
 
     @Test
