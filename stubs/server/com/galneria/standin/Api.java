@@ -482,6 +482,13 @@ final class Api {
             return ok(list);
         });
         on("POST", "status/buy", call -> {
+            // PayFundingActivity buys an item of a made funding by the item's id.
+            for (Funding funding : mStore.fundings) {
+                if (funding.items.stream().anyMatch(i -> i.itemId.equals(call.param("statusId")))) {
+                    join(call, funding, call.param("statusId"), 5);
+                    return ok(statusJson(call, mStore.status(releasedStatus(funding))));
+                }
+            }
             User me = call.me();
             Status status = status(call);
             if (isBought(me, status)) {
@@ -850,7 +857,7 @@ final class Api {
             if (me.account == null || me.account.isEmpty()) {
                 throw new Failure("NoAccountError", "请先绑定提现账户");
             }
-            if (amount <= 0 || withdrawable(me) < amount) {
+            if (amount <= 0 || me.coin < amount) {
                 throw new Failure("NoCoinError", "可提现的棒棒糖不足");
             }
             me.coin -= amount;
@@ -915,45 +922,7 @@ final class Api {
             return ok(list);
         });
         on("GET", "funding", call -> ok(fundingDetailJson(call, funding(call.need("fundingId")))));
-        on("POST", "funding/join", call -> {
-            User me = call.me();
-            Funding funding = funding(call.need("fundingId"));
-            Item item = null;
-            for (Item candidate : funding.items) {
-                if (candidate.itemId.equals(call.need("itemId"))) {
-                    item = candidate;
-                }
-            }
-            if (item == null) {
-                throw new Failure("FundingItemNotFoundError", "档位不存在");
-            }
-            int state = fundingStatus(funding);
-            if (state != 1 && state != 5) {
-                throw new Failure("FundingClosedError", state == 0 ? "众筹尚未开始" : "众筹已结束");
-            }
-            if (item.limit > 0 && joined(funding, item) >= item.limit) {
-                throw new Failure("FundingItemFullError", "该档位已满");
-            }
-            if (me.coin < item.price) {
-                throw new Failure("NoCoinError", "棒棒糖不足");
-            }
-            User author = mStore.user(funding.authorId);
-            me.coin -= item.price;
-            author.coin += item.price;
-            Order order = new Order();
-            order.orderId = mStore.newId("fo");
-            order.userId = me.userId;
-            order.fundingId = funding.fundingId;
-            order.itemId = item.itemId;
-            order.price = item.price;
-            order.createAt = System.currentTimeMillis();
-            mStore.orders.add(0, order);
-            mStore.bill(me.userId, 2, -item.price, "参与众筹：" + funding.title);
-            mStore.bill(author.userId, 1, item.price, me.nick + " 参与了众筹");
-            mStore.message(me.userId, 4, "你参与了众筹「" + funding.title + "」" + item.title, author.userId, null);
-            mStore.message(author.userId, 4, me.nick + " 参与了你的众筹「" + funding.title + "」", me.userId, null);
-            return success(true);
-        });
+        on("POST", "funding/join", call -> join(call, funding(call.need("fundingId")), call.need("itemId"), 1));
         on("GET", "funding/orders", call -> {
             User me = call.me();
             // Type 0 all, 1 running, 2 failed, 3 succeeded.
@@ -975,6 +944,53 @@ final class Api {
             }
             throw new Failure("OrderNotFoundError", "订单不存在");
         });
+    }
+
+    /**
+     * Joins the funding with one of its items, at the item's price, while the funding is in the
+     * given state: 1 to support it, 5 to buy the item after it was made.
+     */
+    private JsonObject join(Call call, Funding funding, String itemId, int open) {
+        User me = call.me();
+        Item item = null;
+        for (Item candidate : funding.items) {
+            if (candidate.itemId.equals(itemId)) {
+                item = candidate;
+            }
+        }
+        if (item == null) {
+            throw new Failure("FundingItemNotFoundError", "档位不存在");
+        }
+        int state = fundingStatus(funding);
+        if (state != open) {
+            throw new Failure("FundingClosedError", state == 0 ? "众筹尚未开始" : state == 1 ? "众筹尚未结束" : "众筹已结束");
+        }
+        if (item.limit > 0 && joined(funding, item) >= item.limit) {
+            throw new Failure("FundingItemFullError", "该档位已满");
+        }
+        if (me.coin < item.price) {
+            throw new Failure("NoCoinError", "棒棒糖不足");
+        }
+        User author = mStore.user(funding.authorId);
+        me.coin -= item.price;
+        author.coin += item.price;
+        Order order = new Order();
+        order.orderId = mStore.newId("fo");
+        order.userId = me.userId;
+        order.fundingId = funding.fundingId;
+        order.itemId = item.itemId;
+        order.price = item.price;
+        order.createAt = System.currentTimeMillis();
+        mStore.orders.add(0, order);
+        mStore.bill(me.userId, 2, -item.price, "参与众筹：" + funding.title);
+        mStore.bill(author.userId, 1, item.price, me.nick + " 参与了众筹");
+        mStore.message(me.userId, 4, "你参与了众筹「" + funding.title + "」" + item.title, author.userId, null);
+        mStore.messages.get(0).jumpType = 23;
+        mStore.messages.get(0).jumpId = order.orderId;
+        mStore.message(author.userId, 4, me.nick + " 参与了你的众筹「" + funding.title + "」", me.userId, null);
+        mStore.messages.get(0).jumpType = 22;
+        mStore.messages.get(0).jumpId = funding.fundingId;
+        return success(true);
     }
 
     private Funding funding(String fundingId) {
@@ -1332,7 +1348,7 @@ final class Api {
         json.addProperty("ticketCount", mStore.tickets.stream().filter(t -> t.userId.equals(user.userId) && usable(t)).count());
         json.addProperty("incomeTotal", incomeTotal);
         json.addProperty("incomeToday", mStore.bills.stream().filter(b -> b.userId.equals(user.userId) && b.type == 1 && b.createAt >= dayStart).mapToInt(b -> b.coin).sum());
-        json.addProperty("amount", withdrawable(user));
+        json.addProperty("amount", user.coin);
         json.addProperty("withdrawTotal", withdrawTotal);
         JsonObject account = new JsonObject();
         if ("alipay".equals(user.accountType)) {
@@ -1342,19 +1358,13 @@ final class Api {
         return json;
     }
 
-    /** Coins earned and not yet taken out, as far as the balance holds them. */
-    private int withdrawable(User user) {
-        int earned = mStore.bills.stream().filter(b -> b.userId.equals(user.userId) && (b.type == 1 || b.type == 6)).mapToInt(b -> b.coin).sum();
-        return Math.max(0, Math.min(user.coin, earned));
-    }
-
     private JsonObject ruleJson(Call call, Rule rule, boolean available) {
         JsonObject json = new JsonObject();
         json.addProperty("id", rule.ruleId);
         json.addProperty("icon", call.fileUrl(rule.icon));
         json.addProperty("coin", rule.coin + rule.extra);
         json.addProperty("ticketCount", rule.ticket);
-        json.addProperty("amount", rule.money);
+        json.addProperty("amount", rule.money * 100);
         json.addProperty("isFirst", rule.newUser);
         json.addProperty("isAvailable", available);
         return json;
@@ -1475,7 +1485,7 @@ final class Api {
             }
             i.add("images", images);
             i.addProperty("price", item.price);
-            i.addProperty("status", item.limit == 0 || joined(funding, item) < item.limit);
+            i.addProperty("status", fundingStatus(funding) == 5);
             items.add(i);
         }
         json.add("items", items);

@@ -7,7 +7,7 @@ import com.galneria.app.data.account.AccountManager;
 import com.galneria.app.data.model.NanpaCodeInfo;
 import com.galneria.app.data.remote.response.JumpResponse;
 import com.galneria.app.ui.activities.cf.CrowdFundingCardsActivity;
-import com.galneria.app.ui.activities.cf.FundingDetailActivity;
+import com.galneria.app.ui.activities.cf.CrowdFundingDetailActivity;
 import com.galneria.app.ui.activities.cf.FundingItemOrderActivity;
 import com.galneria.app.ui.activities.personal.PersonalPageActivity;
 import com.galneria.app.ui.activities.wallet.WalletActivity;
@@ -80,7 +80,7 @@ public final class JumpHandler {
                     CrowdFundingCardsActivity.start(activity);
                     break;
                 case 22://跳转到众筹详情页面
-                    FundingDetailActivity.start(activity, jumpInfo.getId());
+                    CrowdFundingDetailActivity.start(activity, jumpInfo.getId());
                     break;
                 case 23://跳转到兑换订单页面
                     FundingItemOrderActivity.start(activity, jumpInfo.getId());
