@@ -1,90 +1,196 @@
 package com.galneria.app.ui.activities.cf;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galneria.app.R;
 import com.galneria.app.StandInTestBase;
+import com.galneria.app.data.DataManager;
+import com.galneria.app.data.remote.response.FundingOrderResponse;
+import com.galneria.app.data.remote.response.FundingResponse;
 import com.galneria.app.data.remote.response.JumpResponse;
 import com.galneria.app.ui.activities.JumpHandler;
+import com.galneria.app.ui.adapters.CardFragmentPagerAdapter;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Crowdfunding's jobs against the stand-in server. Seed: u3's funding f1 is running (items i1 at
+ * 500 and i2 at 1500 coins), f2 is made (items i3 at 300, i4 at 800); u3 backed both; u1 has 1500
+ * coins, u2 2000.
+ */
 public class CrowdFundingJobsTest extends StandInTestBase {
 
-    private static void settle() throws Exception {
-        for (int i = 0; i < 60; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+    @Test
+    public void cardsShowEachFundingAndOpenItsDetail() throws Exception {
+        signIn("+8613800000001");
+        CrowdFundingCardsActivity cards = Robolectric.buildActivity(CrowdFundingCardsActivity.class).setup().get();
+        CardFragmentPagerAdapter adapter = (CardFragmentPagerAdapter) waitForAdapter(cards.mViewPager);
+        waitFor("both cards", () -> adapter.getCardViewAt(1) != null);
+
+        List<String> texts = visibleTexts(cards.mViewPager);
+        List<FundingResponse> fundings = DataManager.getInstance(mContext).getFundings().toBlocking().first();
+        assertEquals(Arrays.asList("晴天的第一本写真集", "众筹拍摄一组户外写真，支持者可看全部原图",
+                String.valueOf(fundings.get(0).getCoin().getFinish()), "参与", String.valueOf(fundings.get(0).getJoinCount()),
+                "6天后结束"), texts.subList(0, 6));
+        assertEquals(Arrays.asList("晴天的春日小片", "一组春日小片，已拍完出图",
+                String.valueOf(fundings.get(1).getCoin().getFinish()), "参与", String.valueOf(fundings.get(1).getJoinCount()),
+                "已结束"), texts.subList(6, 12));
+        adapter.getCardViewAt(0).performClick();
+        assertEquals("f1", startedActivity(FundingDetailActivity.class).getIntent().getStringExtra("fundingId"));
     }
 
     @Test
-    public void explore() throws Exception {
-        exchangeKeys();
-        signIn("+8613800000001", "abc123");
-        CrowdFundingCardsActivity cards = Robolectric.buildActivity(CrowdFundingCardsActivity.class).setup().get();
-        settle();
-        System.out.println("CARDS " + visibleTexts(cards.getWindow().getDecorView()) + " count " + cards.mViewPager.getAdapter().getCount());
-        cards.mViewPager.setCurrentItem(1);
-        settle();
-        System.out.println("CARDS " + visibleTexts(cards.getWindow().getDecorView()));
-        cards.mViewPager.setCurrentItem(0);
-        settle();
-        cards.findViewById(R.id.card_view).performClick();
-        FundingDetailActivity detail = startedActivity(FundingDetailActivity.class);
-        settle();
-        System.out.println("DETAIL " + visibleTexts(detail.getWindow().getDecorView()));
+    public void joiningARunningFundingWithAnItemPaysItsPriceAndMakesAnOrderButATooDearItemIsRefused() throws Exception {
+        signIn("+8613800000001");
+        FundingDetailActivity detail = Robolectric.buildActivity(FundingDetailActivity.class,
+                new Intent(mContext, FundingDetailActivity.class).putExtra("fundingId", "f1")).setup().get();
+        waitFor("the funding", () -> "我要支持".equals(detail.mBtnSupport.getText().toString()) && detail.mBtnSupport.isEnabled());
         detail.mBtnSupport.performClick();
         FundingItemListActivity items = startedActivity(FundingItemListActivity.class);
-        settle();
-        System.out.println("ITEMS " + visibleTexts(items.getWindow().getDecorView()));
-        RecyclerView rv = items.mRecyclerView;
-        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_join).performClick();
-        PayFundingActivity pay = startedActivity(PayFundingActivity.class);
-        settle();
-        System.out.println("PAY " + visibleTexts(pay.getWindow().getDecorView()));
+        PayFundingActivity pay = pay(items, 0);
+        assertTrue(pay.mTvTime.getText().toString().endsWith("后众筹结束"));
+        assertEquals("相当于人民币5.0元", pay.mTvPriceHint.getText().toString());
         pay.mBtnPay.performClick();
-        settle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("PAYDIALOG " + (d == null ? null : visibleTexts(d.getWindow().getDecorView())));
+        Dialog paid = waitForDialog(null);
+        assertEquals("支付成功", title(paid));
 
-        JumpHandler.handleJump(detail, new Gson().fromJson("{\"type\":22,\"id\":\"f2\"}", JumpResponse.class));
-        CrowdFundingDetailActivity cfd = startedActivity(CrowdFundingDetailActivity.class);
-        settle();
-        System.out.println("CFD " + visibleTexts(cfd.getWindow().getDecorView()));
-        cfd.mViewPager.setCurrentItem(1); settle();
-        System.out.println("CFD1 " + visibleTexts(cfd.getWindow().getDecorView()));
-        cfd.mViewPager.setCurrentItem(2); settle();
-        System.out.println("CFD2 " + visibleTexts(cfd.getWindow().getDecorView()));
-        cfd.mBtnSupport.performClick();
-        FundingItemListActivity items2 = startedActivity(FundingItemListActivity.class);
-        settle();
-        System.out.println("ITEMS2 " + visibleTexts(items2.getWindow().getDecorView()));
-        items2.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_join).performClick();
-        PayFundingActivity pay2 = startedActivity(PayFundingActivity.class);
-        settle();
-        System.out.println("PAY2 " + visibleTexts(pay2.getWindow().getDecorView()));
-        pay2.mBtnPay.performClick();
-        settle();
-        System.out.println("PAY2DIALOG " + visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-
-        MyCrowdFundingActivity my = Robolectric.buildActivity(MyCrowdFundingActivity.class).setup().get();
-        settle();
-        System.out.println("MY " + visibleTexts(my.getWindow().getDecorView()));
-        for (int t = 1; t < 4; t++) {
-            my.mViewPager.setCurrentItem(t); settle();
-            System.out.println("MY" + t + " " + visibleTexts(my.getWindow().getDecorView()));
-        }
-        my.mViewPager.setCurrentItem(0); settle();
-        RecyclerView rvs = my.findViewById(R.id.rv_cfs);
-        rvs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1000, DataManager.getInstance(mContext).getWalletInformation().toBlocking().first().getCoin());
+        List<FundingOrderResponse> running = orders(1);
+        assertEquals(1, running.size());
+        assertEquals("电子写真", running.get(0).getInfo().getItemTitle());
+        JumpHandler.handleJump(items, DataManager.getInstance(mContext).getMessageByType(4, "0", 20).toBlocking().first()
+                .getData().getMsgs().get(0).getJump());
         FundingItemOrderActivity order = startedActivity(FundingItemOrderActivity.class);
-        settle();
-        System.out.println("ORDER " + visibleTexts(order.getWindow().getDecorView()));
+        waitFor("the order", () -> order.mTvOrderNumber.getText().length() > 0);
+        assertEquals(Arrays.asList("订单详情", "晴天的第一本写真集", "电子写真", "全部原图", "订单号：" + running.get(0).getOrderId(),
+                "等待众筹结果...", "离众筹结束还剩6天", "支付成功", "感谢支持！请耐心等待众筹结果"), textsWithoutDates(order));
+
+        pay(items, 1).mBtnPay.performClick();
+        Dialog refused = waitForDialog(paid);
+        assertEquals("支付失败", title(refused));
+        assertEquals("失败原因：\n棒棒糖不足", ((TextView) refused.findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals(1, orders(1).size());
+    }
+
+    @Test
+    public void detailJumpShowsThreeTabsAndAnItemOfAMadeFundingIsBoughtAtItsPrice() throws Exception {
+        signIn("+8613800000002");
+        JumpHandler.handleJump(Robolectric.buildActivity(FragmentActivity.class).setup().get(),
+                new Gson().fromJson("{\"type\":22,\"id\":\"f2\"}", JumpResponse.class));
+        CrowdFundingDetailActivity detail = startedActivity(CrowdFundingDetailActivity.class);
+        waitForAdapter(detail.mViewPager);
+
+        assertEquals(Arrays.asList("项目回报", "图文详情", "发起人"), Arrays.asList(
+                detail.mTabLayout.getTabAt(0).getText(), detail.mTabLayout.getTabAt(1).getText(), detail.mTabLayout.getTabAt(2).getText()));
+        assertEquals(Arrays.asList("春日写真", "九张原图", "300", "购买"), visibleTexts(page(detail.mViewPager, 0).getView()).subList(0, 4));
+        WebView description = page(detail.mViewPager, 1).getView().findViewById(R.id.web_view);
+        assertEquals("<p>春日外拍的小片，众筹已成功，原图已经放出。</p>", shadowOf(description).getLastLoadDataWithBaseURL().data);
+        detail.mViewPager.setCurrentItem(2);
+        waitFor("the author tab", () -> visibleTexts(page(detail.mViewPager, 2).getView()).containsAll(Arrays.asList("晴天", "春天见")));
+        assertEquals("| 已结束", detail.mTvFundingStatus.getText().toString());
+
+        assertEquals("我要购买", detail.mBtnSupport.getText().toString());
+        detail.mBtnSupport.performClick();
+        PayFundingActivity pay = pay(startedActivity(FundingItemListActivity.class), 0);
+        assertEquals("众筹已结束，按商品原价购买", pay.mTvTime.getText().toString());
+        pay.mBtnPay.performClick();
+        assertEquals("支付成功", title(waitForDialog(null)));
+
+        assertEquals(1700, DataManager.getInstance(mContext).getWalletInformation().toBlocking().first().getCoin());
+        List<FundingOrderResponse> made = orders(3);
+        assertEquals(1, made.size());
+        assertEquals("春日写真", made.get(0).getInfo().getItemTitle());
+    }
+
+    @Test
+    public void myFundingsAreListedByTypeAndAnOrderShowsItsProgress() throws Exception {
+        signIn("+8613800000003");
+        MyCrowdFundingActivity my = Robolectric.buildActivity(MyCrowdFundingActivity.class).setup().get();
+        List<String> made = Arrays.asList("晴天的春日小片", "商品已生成", "春日写真加花絮", "原图和花絮视频", "800");
+        List<String> running = Arrays.asList("晴天的第一本写真集", "众筹中", "电子写真", "全部原图", "500");
+        List<String> all = new ArrayList<>(made);
+        all.addAll(running);
+        assertEquals(all, tab(my, 0));
+        assertEquals(running, tab(my, 1));
+        assertEquals(made, tab(my, 2));
+        assertEquals(Arrays.asList("这里什么都没有"), tab(my, 3));
+
+        my.mViewPager.setCurrentItem(0);
+        RecyclerView list = page(my.mViewPager, 0).getView().findViewById(R.id.rv_cfs);
+        waitFor("the first order", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Arrays.asList("订单详情", "晴天的春日小片", "春日写真加花絮", "原图和花絮视频", "订单号：fo1",
+                "商品已生成", "感谢您的支持！请在【已购图集】中查看商品。", "项目众筹成功", "等待出图"),
+                textsWithoutDates(startedActivity(FundingItemOrderActivity.class)).subList(0, 9));
+    }
+
+    /** Shows the tab of the given position and returns its texts once its list has loaded. */
+    private static List<String> tab(MyCrowdFundingActivity my, int position) {
+        my.mViewPager.setCurrentItem(position);
+        Fragment page = page(my.mViewPager, position);
+        waitFor("tab " + position, () -> !visibleTexts(page.getView()).isEmpty());
+        return visibleTexts(page.getView());
+    }
+
+    private static List<String> textsWithoutDates(Activity activity) {
+        List<String> texts = visibleTexts(activity.getWindow().getDecorView());
+        texts.removeIf(text -> text.matches("\\d{4}-\\d{2}-\\d{2} .*"));
+        return texts;
+    }
+
+    private void signIn(String phone) throws Exception {
+        exchangeKeys();
+        signIn(phone, "abc123");
+    }
+
+    private List<FundingOrderResponse> orders(int type) {
+        return DataManager.getInstance(mContext).getMyFundings(type, "0", 20).toBlocking().first().getData();
+    }
+
+    /** Taps the join button of the item at the given index and opens the payment screen. */
+    private static PayFundingActivity pay(FundingItemListActivity items, int index) {
+        RecyclerView list = items.mRecyclerView;
+        list.scrollToPosition(index + 2);
+        waitFor("the item", () -> list.findViewHolderForAdapterPosition(index + 2) != null);
+        list.findViewHolderForAdapterPosition(index + 2).itemView.findViewById(R.id.btn_join).performClick();
+        return startedActivity(PayFundingActivity.class);
+    }
+
+    private static PagerAdapter waitForAdapter(ViewPager pager) {
+        waitFor("the pages", () -> pager.getAdapter() != null);
+        return pager.getAdapter();
+    }
+
+    private static Fragment page(ViewPager pager, int position) {
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    private static Dialog waitForDialog(Dialog previous) {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString();
     }
 }
