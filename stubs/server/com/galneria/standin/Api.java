@@ -231,6 +231,12 @@ final class Api {
         return login;
     }
 
+    /** The verify code last sent to the phone and not used yet, or null (read by tests). */
+    String verifyCode(String phone) {
+        Code sent = mCodes.get(phone);
+        return sent == null ? null : sent.code;
+    }
+
     private void checkCode(String phone, String code) {
         Code sent = mCodes.get(phone);
         if (sent == null || !sent.code.equals(code) || System.currentTimeMillis() - sent.sentAt > 10 * 60_000L) {
@@ -302,6 +308,8 @@ final class Api {
             created.userId = mStore.newId("u");
             created.createAt = System.currentTimeMillis();
             updateProfile(created, body);
+            // A user who brings no avatar gets the default one, as every user has an avatar.
+            if (created.avatar == null || created.avatar.isEmpty()) created.avatar = "seed/avatar0.png";
             mStore.users.add(created);
             return ok(loginUser(created));
         });

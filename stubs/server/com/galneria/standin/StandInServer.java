@@ -68,6 +68,13 @@ public final class StandInServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /** For tests only: the verify code the server last sent to the phone, or null. */
+    public String verifyCode(String phone) {
+        synchronized (mApi) {
+            return mApi.verifyCode(phone);
+        }
+    }
+
     public void stop() {
         mHttp.stop(0);
         mExecutor.shutdownNow();
