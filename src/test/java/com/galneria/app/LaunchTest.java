@@ -1,12 +1,15 @@
 package com.galneria.app;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.galneria.app.data.DataManager;
+import com.galneria.app.ui.activities.LauncherActivity;
 import com.galneria.app.ui.fragments.DiscoverFragment;
 import com.galneria.app.utils.MFileUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -28,5 +31,8 @@ public class LaunchTest extends StandInTestBase {
         assertTrue(tab instanceof DiscoverFragment);
         assertTrue(visibleTexts(home.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("发现", "动态", "消息", "我的")));
+        // The next launch shows the ad it stored.
+        LauncherActivity next = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.iv_launcher).getVisibility());
     }
 }
