@@ -224,6 +224,21 @@ public class PostJobsTest extends StandInTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks the followed user of that nick in the mention picker that the post screen opens. */
+    private static void mention(Activity post, String nick) {
+        post.findViewById(R.id.btn_at).performClick();
+        PostAtActivity at = startedForResult(post, PostAtActivity.class);
+        RecyclerView users = at.findViewById(R.id.rv_users);
+        waitFor("the followed users", () -> users.getChildCount() > 0);
+        for (int i = 0; i < users.getChildCount(); i++) {
+            if (visibleTexts(users.getChildAt(i)).contains(nick)) {
+                users.getChildAt(i).performClick();
+            }
+        }
+        at.findViewById(R.id.tv_title_action).performClick();
+        finishInto(at, post);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -314,12 +329,7 @@ public class PostJobsTest extends StandInTestBase {
         finishInto(viewer, post);
 
         ((EditText) post.findViewById(R.id.edit_text_view)).setText("海边的两张照片");
-        post.findViewById(R.id.btn_at).performClick();
-        PostAtActivity at = startedForResult(post, PostAtActivity.class);
-        waitFor("the followed users", () -> ((RecyclerView) at.findViewById(R.id.rv_users)).getChildCount() == 1);
-        clickItem(at, R.id.rv_users, 0);
-        at.findViewById(R.id.tv_title_action).performClick();
-        finishInto(at, post);
+        mention(post, "阿杰");
         String ats = text(post, R.id.tv_ats);
 
         // A hot user is offered the mosaic step, which blurs the second photo, then the price.
@@ -382,12 +392,7 @@ public class PostJobsTest extends StandInTestBase {
         PostVideoActivity post = startedActivity(PostVideoActivity.class);
         waitFor("the thumbnail", () -> ((SimpleDraweeView) post.findViewById(R.id.iv_video_thumbnail)).hasController());
         ((EditText) post.findViewById(R.id.edit_text_view)).setText("一秒钟的视频");
-        post.findViewById(R.id.btn_at).performClick();
-        PostAtActivity at = startedForResult(post, PostAtActivity.class);
-        waitFor("the followed users", () -> ((RecyclerView) at.findViewById(R.id.rv_users)).getChildCount() == 1);
-        clickItem(at, R.id.rv_users, 0);
-        at.findViewById(R.id.tv_title_action).performClick();
-        finishInto(at, post);
+        mention(post, "小鹿");
         post.findViewById(R.id.btn_post).performClick();
         String compressing = text(home, R.id.tv_post_hint);
         runUploadService();
