@@ -1,6 +1,7 @@
 package com.galneria.app;
 
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.galneria.app.data.DataManager;
@@ -21,7 +22,7 @@ public class LaunchTest extends StandInTestBase {
     @Test
     public void splashStoresTheKeysCopiesTheDataAndOpensHomeOnDiscover() {
         MainActivity home = launch();
-        waitFor("the launch ad", () -> !mPreferences.getLauncherAd().isEmpty());
+        waitFor("the launch ad", () -> !TextUtils.isEmpty(mPreferences.getLauncherAd()));
 
         assertEquals(16, DataManager.getInstance(mContext).getAESKey().length());
         assertTrue(Math.abs(mPreferences.getTimeDiff()) < 60_000);

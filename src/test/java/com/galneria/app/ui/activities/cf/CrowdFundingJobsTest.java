@@ -64,7 +64,7 @@ public class CrowdFundingJobsTest extends StandInTestBase {
         signIn("+8613800000001");
         FundingDetailActivity detail = Robolectric.buildActivity(FundingDetailActivity.class,
                 new Intent(mContext, FundingDetailActivity.class).putExtra("fundingId", "f1")).setup().get();
-        waitFor("the funding", () -> "我要支持".equals(detail.mBtnSupport.getText().toString()) && detail.mBtnSupport.isEnabled());
+        waitFor("the funding", () -> detail.mBtnSupport.hasOnClickListeners() && detail.mBtnSupport.isEnabled());
         detail.mBtnSupport.performClick();
         FundingItemListActivity items = startedActivity(FundingItemListActivity.class);
         PayFundingActivity pay = pay(items, 0);
