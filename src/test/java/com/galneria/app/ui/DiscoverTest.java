@@ -17,9 +17,17 @@ import com.galneria.app.R;
 import com.galneria.app.StandInTestBase;
 import com.galneria.app.data.remote.response.JumpResponse;
 import com.galneria.app.ui.activities.FeedActivity;
+import com.galneria.app.ui.activities.FollowsFansActivity;
+import com.galneria.app.ui.activities.HotCertInstructionsActivity;
 import com.galneria.app.ui.activities.JumpHandler;
+import com.galneria.app.ui.activities.NotificationActivity;
 import com.galneria.app.ui.activities.SearchActivity;
 import com.galneria.app.ui.activities.WebViewActivity;
+import com.galneria.app.ui.activities.cf.CrowdFundingCardsActivity;
+import com.galneria.app.ui.activities.cf.CrowdFundingDetailActivity;
+import com.galneria.app.ui.activities.cf.FundingItemOrderActivity;
+import com.galneria.app.ui.activities.personal.PersonalPageActivity;
+import com.galneria.app.ui.activities.wallet.WalletActivity;
 import com.galneria.app.ui.fragments.NanpaCodeDialogFragment;
 import com.google.gson.Gson;
 import com.jude.rollviewpager.RollPagerView;
@@ -114,15 +122,15 @@ public class DiscoverTest extends StandInTestBase {
         Object[][] jumps = {
                 {"{type:1,id:'s1'}", FeedActivity.class, "objectId", "s1"},
                 {"{type:2,id:'week'}", FeedActivity.class, "type", 6},
-                {"{type:4,id:'u3'}", com.galneria.app.ui.activities.personal.PersonalPageActivity.class, "userId", "u3"},
+                {"{type:4,id:'u3'}", PersonalPageActivity.class, "userId", "u3"},
                 {"{type:5,web:{title:'t',url:'http://x/'}}", WebViewActivity.class, null, null},
-                {"{type:6}", com.galneria.app.ui.activities.FollowsFansActivity.class, "flag", 1},
-                {"{type:7}", com.galneria.app.ui.activities.wallet.WalletActivity.class, null, null},
-                {"{type:8,web:{url:'http://x/h'}}", com.galneria.app.ui.activities.HotCertInstructionsActivity.class, "url", "http://x/h"},
-                {"{type:12}", com.galneria.app.ui.activities.NotificationActivity.class, "type", 2},
-                {"{type:21}", com.galneria.app.ui.activities.cf.CrowdFundingCardsActivity.class, null, null},
-                {"{type:22,id:'f1'}", com.galneria.app.ui.activities.cf.FundingDetailActivity.class, null, null},
-                {"{type:23,id:'o1'}", com.galneria.app.ui.activities.cf.FundingItemOrderActivity.class, null, null},
+                {"{type:6}", FollowsFansActivity.class, "flag", 1},
+                {"{type:7}", WalletActivity.class, null, null},
+                {"{type:8,web:{url:'http://x/h'}}", HotCertInstructionsActivity.class, "url", "http://x/h"},
+                {"{type:12}", NotificationActivity.class, "type", 2},
+                {"{type:21}", CrowdFundingCardsActivity.class, null, null},
+                {"{type:22,id:'f1'}", CrowdFundingDetailActivity.class, null, null},
+                {"{type:23,id:'o1'}", FundingItemOrderActivity.class, null, null},
         };
         for (Object[] jump : jumps) {
             JumpHandler.handleJump(activity, new Gson().fromJson((String) jump[0], JumpResponse.class));
