@@ -500,7 +500,12 @@ final class Api {
             if (status.authorId.equals(me.userId) || mStore.downloadBuys.contains(me.userId + ">" + status.statusId)) {
                 throw new Failure("AlreadyBuyDownloadError", "已经购买过下载了");
             }
-            pay(call, me, status, status.downloadPrice, "购买下载");
+            // A status not yet bought is bought along with its download, at both prices.
+            boolean bought = isBought(me, status);
+            pay(call, me, status, status.downloadPrice + (bought ? 0 : status.price), "购买下载");
+            if (!bought) {
+                mStore.buys.add(me.userId + ">" + status.statusId);
+            }
             mStore.downloadBuys.add(me.userId + ">" + status.statusId);
             return ok(statusJson(call, status));
         });

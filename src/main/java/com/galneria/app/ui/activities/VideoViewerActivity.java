@@ -135,7 +135,7 @@ public class VideoViewerActivity extends BaseActivity {
     private void viewStatus() {
         // The response is ignored and errors are only printed. The subscription is held in
         // mSubscriptions so onDestroy cancels it.
-        mSubscriptions.add(mFeedRepository.viewStatus(getIntent().getStringExtra("statusId"))
+        mSubscriptions.add(mFeedRepository.viewStatus(mStatusData.getStatusId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SuccessResponse>() {
                     @Override

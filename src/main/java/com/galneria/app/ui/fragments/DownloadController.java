@@ -64,8 +64,10 @@ public class DownloadController {
         mRxDownload.serviceDownload(task.getDownloadUrl(), task.getDownloadFileName(), null)
                 .subscribe(new EmptyConsumer());
 
-        // Each task's status stream drives both completion handling and progress. Its subscription
-        // is kept so unSubscribe can stop them all.
+        // Each task's status stream drives both completion handling and progress. Only the current
+        // task's is followed: an earlier one (the same URL before a pause) would count its
+        // completion again.
+        mDisposables.clear();
         Disposable disposable = mRxDownload.receiveDownloadStatus(task.getDownloadUrl())
                 .subscribe(new Consumer<DownloadEvent>() {
                     @Override

@@ -40,6 +40,7 @@ import com.galneria.app.data.remote.APIException;
 import com.galneria.app.data.remote.entity.StatusMediaEntity;
 import com.galneria.app.data.remote.response.StatusResponse;
 import com.galneria.app.ui.activities.ImageViewerActivity;
+import com.galneria.app.ui.activities.VideoViewerActivity;
 import com.galneria.app.ui.activities.personal.FeedContract;
 import com.galneria.app.ui.activities.personal.PersonalPageActivity;
 import com.galneria.app.ui.adapters.FeedRvAdapter;
@@ -291,12 +292,17 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
 
             @Override
             public void onClickNineGrid(int itemPosition, int imagePosition) {
-                ImageViewerActivity.start(getActivity(), toString(), itemPosition, mList.get(itemPosition), imagePosition);
+                ImageViewerActivity.start(getActivity(), FeedFragment.this.toString(), itemPosition, mList.get(itemPosition), imagePosition);
             }
 
             @Override
             public void onClickSingleView(View v, int position) {
-                ImageViewerActivity.start(getActivity(), toString(), position, mList.get(position), 0);
+                // A single video plays in its own viewer.
+                if (mList.get(position).getMedias().get(0).getMediaType() == 2) {
+                    VideoViewerActivity.start(getActivity(), FeedFragment.this.toString(), position, mList.get(position));
+                } else {
+                    ImageViewerActivity.start(getActivity(), FeedFragment.this.toString(), position, mList.get(position), 0);
+                }
             }
 
             @Override
@@ -461,6 +467,8 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
         // 更新下载操作栏
         if (!mIsDownloadingState) {
             mDownloadController.start();
+            mIsDownloading = true;
+            mIsDownloadingState = true;
             mDownloadContainer.setVisibility(View.VISIBLE);
             mTvDownloadHint.setText("有Wifi时将自动为您下载");
             mIvCloseDownload.setOnClickListener(new View.OnClickListener() {
