@@ -18,6 +18,7 @@ import com.galneria.app.ui.fragments.FeedFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -122,11 +123,15 @@ abstract class FeedTestBase extends StandInTestBase {
 
     /** Creates and shows the activity the app started last, of the given type. */
     protected static <T extends FragmentActivity> T next(Class<T> type) {
+        return open(type).get();
+    }
+
+    protected static <T extends FragmentActivity> ActivityController<T> open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
-        return activity;
+        return controller;
     }
 
     /** The text of the latest toast, the app's yellow ones included. */

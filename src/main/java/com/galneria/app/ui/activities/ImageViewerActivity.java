@@ -244,7 +244,8 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
                         BuyDownloadDialogFragment.newInstance(
                                 new BuyGoodsModel(3, mStatusData.getStatusId(), null, downloadPrice)
                                         .media(imageNumber, mStatusData.getMedias().size() - imageNumber),
-                                ImageViewerActivity.this.toString(),
+                                // The feed that opened this viewer buys it, at its position.
+                                getIntent().getStringExtra("pageId"),
                                 ImageViewerActivity.this.getIntent().getIntExtra("position", 0)
                         ).show(getSupportFragmentManager(), "download_status");
                     }
