@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server and cloud file store (see StandInServer.java).
 package com.galneria.standin;
 
 import com.google.gson.JsonObject;

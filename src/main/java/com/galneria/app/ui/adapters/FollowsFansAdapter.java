@@ -17,43 +17,20 @@ import java.util.List;
  * Follows or fans of a user, one row each, and a loading footer as the last row, as in the feed.
  * Clicks report the position in the list.
  */
-public class FollowsFansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FollowsFansAdapter extends LoadingMoreAdapter<BaseUserResponse> {
 
-    private Context mContext;
-    private List<BaseUserResponse> mList;
-    private boolean mIsShowLoading = false;
     private OnItemClickListener mOnItemClickListener;
 
     public FollowsFansAdapter(Context context, List<BaseUserResponse> list) {
-        mContext = context;
-        mList = list;
+        super(context, list);
     }
 
     public void setOnItemListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    public void showLoadingView() {
-        mIsShowLoading = true;
-        notifyItemChanged(getItemCount() - 1);
-    }
-
-    /**
-     * With refresh false the footer keeps its look until it is next bound.
-     */
-    public void hideLoadingView(boolean refresh) {
-        mIsShowLoading = false;
-        if (refresh) {
-            notifyItemChanged(getItemCount() - 1);
-        }
-    }
-
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == R.id.item_loading_more) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.view_loading_more, parent, false);
-            return new LoadingMoreViewHolder(view);
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_user, parent, false);
         final ViewHolder holder = new ViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -68,26 +45,12 @@ public class FollowsFansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (getItemViewType(position) == R.id.item_loading_more) {
-            ((LoadingMoreViewHolder) viewHolder).progressView.setVisibility(mIsShowLoading ? View.VISIBLE : View.GONE);
-            return;
-        }
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         BaseUserResponse user = mList.get(position);
         holder.avatarView.setImageURI(user.getAvatar());
         holder.avatarView.setMarkVisible(user.isHot());
         holder.tvNick.setText(user.getNick());
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == getItemCount() - 1 ? R.id.item_loading_more : R.id.item_default;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size() + 1;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

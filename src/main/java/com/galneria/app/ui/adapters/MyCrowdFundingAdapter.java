@@ -18,42 +18,20 @@ import java.util.List;
  * The fundings the user has joined, one order per row, then the loading footer as the last row.
  * A click on an order row goes to the listener with the row's position in the list.
  */
-public class MyCrowdFundingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MyCrowdFundingAdapter extends LoadingMoreAdapter<FundingOrderResponse> {
 
-    private Context mContext;
-    private List<FundingOrderResponse> mList;
-    private boolean mIsShowLoading = false;
     private OnItemClickListener mOnItemClickListener;
 
     public MyCrowdFundingAdapter(Context context, List<FundingOrderResponse> objects) {
-        mContext = context;
-        mList = objects;
+        super(context, objects);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    public void showLoadingView() {
-        mIsShowLoading = true;
-        notifyItemChanged(getItemCount() - 1);
-    }
-
-    /**
-     * With refresh false the footer keeps its look until it is next bound.
-     */
-    public void hideLoadingView(boolean refresh) {
-        mIsShowLoading = false;
-        if (refresh) {
-            notifyItemChanged(getItemCount() - 1);
-        }
-    }
-
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == R.id.item_loading_more) {
-            return new LoadingMoreViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_loading_more, parent, false));
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         final ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_my_crowd_funding, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,11 +46,7 @@ public class MyCrowdFundingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder instanceof LoadingMoreViewHolder) {
-            ((LoadingMoreViewHolder) viewHolder).progressView.setVisibility(mIsShowLoading ? View.VISIBLE : View.GONE);
-            return;
-        }
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         FundingOrderResponse order = mList.get(position);
         if (order.getInfo() != null) {
@@ -101,16 +75,6 @@ public class MyCrowdFundingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             default:
                 return "";
         }
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == getItemCount() - 1 ? R.id.item_loading_more : R.id.item_default;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size() + 1;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -22,43 +22,20 @@ import java.util.List;
  * new-fans entry and reports onFansItemClick; the others are messages and report onItemClick with
  * their position in the list.
  */
-public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class NotificationAdapter extends LoadingMoreAdapter<NotificationItem> {
 
-    private Context mContext;
-    private List<NotificationItem> mList;
-    private boolean mIsShowLoading = false;
     private OnItemClickListener mOnItemClickListener;
 
     public NotificationAdapter(Context context, List<NotificationItem> list) {
-        mContext = context;
-        mList = list;
+        super(context, list);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    public void showLoadingView() {
-        mIsShowLoading = true;
-        notifyItemChanged(getItemCount() - 1);
-    }
-
-    /**
-     * With refresh false the footer keeps its look until it is next bound.
-     */
-    public void hideLoadingView(boolean refresh) {
-        mIsShowLoading = false;
-        if (refresh) {
-            notifyItemChanged(getItemCount() - 1);
-        }
-    }
-
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == R.id.item_loading_more) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.view_loading_more, parent, false);
-            return new LoadingMoreViewHolder(view);
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_notification, parent, false);
         final ViewHolder holder = new ViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -79,11 +56,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (getItemViewType(position) == R.id.item_loading_more) {
-            ((LoadingMoreViewHolder) viewHolder).progressView.setVisibility(mIsShowLoading ? View.VISIBLE : View.GONE);
-            return;
-        }
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         MessageResponse message = mList.get(position).getMessage();
         if (TextUtils.isEmpty(message.getImage())) {
@@ -95,16 +68,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.tvTitle.setText(message.getTitle());
         holder.tvText.setText(message.getText());
         holder.tvTime.setText(message.getCreateAt() > 0 ? StringUtils.getFormatTime(message.getCreateAt()) : "");
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == getItemCount() - 1 ? R.id.item_loading_more : R.id.item_default;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size() + 1;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -19,46 +19,19 @@ import java.util.List;
  * The user's tickets, one row each with its worth in coins and its expiry, then the loading footer
  * as the last row. Expired tickets are dimmed.
  */
-public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private Context mContext;
-    private List<TicketResponse> mList;
-    private boolean mIsShowLoading = false;
+public class TicketAdapter extends LoadingMoreAdapter<TicketResponse> {
 
     public TicketAdapter(Context context, List<TicketResponse> objects) {
-        mContext = context;
-        mList = objects;
-    }
-
-    public void showLoadingView() {
-        mIsShowLoading = true;
-        notifyItemChanged(getItemCount() - 1);
-    }
-
-    /**
-     * With refresh false the footer keeps its look until it is next bound.
-     */
-    public void hideLoadingView(boolean refresh) {
-        mIsShowLoading = false;
-        if (refresh) {
-            notifyItemChanged(getItemCount() - 1);
-        }
+        super(context, objects);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == R.id.item_loading_more) {
-            return new LoadingMoreViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_loading_more, parent, false));
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_ticket, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder instanceof LoadingMoreViewHolder) {
-            ((LoadingMoreViewHolder) viewHolder).progressView.setVisibility(mIsShowLoading ? View.VISIBLE : View.GONE);
-            return;
-        }
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         TicketResponse ticket = mList.get(position);
         holder.tvCoin.setText(String.valueOf(ticket.getCoin()));
@@ -71,16 +44,6 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     new DateTime().withMillis(ticket.getExpireAt()).toString(DateTimeFormat.forPattern("yyyy-MM-dd"))));
         }
         holder.itemView.setAlpha(expired ? 0.5f : 1f);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == getItemCount() - 1 ? R.id.item_loading_more : R.id.item_default;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size() + 1;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -20,47 +20,21 @@ import java.util.List;
 /**
  * Wallet records, one row per bill, then the loading footer as the last row.
  */
-public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TransactionRecordAdapter extends LoadingMoreAdapter<BillResponse> {
 
     private final DateTimeFormatter mFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-    private Context mContext;
-    private List<BillResponse> mList;
-    private boolean mIsShowLoading = false;
 
     public TransactionRecordAdapter(Context context, List<BillResponse> objects) {
-        mContext = context;
-        mList = objects;
-    }
-
-    public void showLoadingView() {
-        mIsShowLoading = true;
-        notifyItemChanged(getItemCount() - 1);
-    }
-
-    /**
-     * With refresh false the footer keeps its look until it is next bound.
-     */
-    public void hideLoadingView(boolean refresh) {
-        mIsShowLoading = false;
-        if (refresh) {
-            notifyItemChanged(getItemCount() - 1);
-        }
+        super(context, objects);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == R.id.item_loading_more) {
-            return new LoadingMoreViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_loading_more, parent, false));
-        }
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_transaction_record, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder instanceof LoadingMoreViewHolder) {
-            ((LoadingMoreViewHolder) viewHolder).progressView.setVisibility(mIsShowLoading ? View.VISIBLE : View.GONE);
-            return;
-        }
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         BillResponse bill = mList.get(position);
         holder.tvTitle.setText(bill.getTitle());
@@ -73,16 +47,6 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.tvCoin.setText(String.valueOf(bill.getCoin()));
             holder.tvCoin.setTextColor(Color.parseColor("#333333"));
         }
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == getItemCount() - 1 ? R.id.item_loading_more : R.id.item_default;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size() + 1;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
