@@ -28,10 +28,6 @@ public class BuyGoodsModel implements Parcelable {
         return goodsType;
     }
 
-    public String getGoodsId() {
-        return goodsId;
-    }
-
     public String getAvatar() {
         return avatar;
     }

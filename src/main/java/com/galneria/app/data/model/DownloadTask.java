@@ -15,10 +15,6 @@ public class DownloadTask {
         this.downloadFileName = downloadFileName;
     }
 
-    public int getGroupStart() {
-        return groupStart;
-    }
-
     public String getDownloadUrl() {
         return downloadUrl;
     }

@@ -18,12 +18,4 @@ public class PingExtra {
     public String getResult() {
         return result;
     }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public String getExtraMsg() {
-        return extraMsg;
-    }
 }

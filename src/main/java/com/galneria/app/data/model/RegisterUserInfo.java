@@ -25,10 +25,6 @@ public class RegisterUserInfo {
             return phone;
         }
 
-        public String getVerifyCode() {
-            return verifyCode;
-        }
-
         @Override
         public int describeContents() {
             return 0;

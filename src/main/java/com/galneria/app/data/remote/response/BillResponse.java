@@ -5,14 +5,9 @@ package com.galneria.app.data.remote.response;
  */
 public class BillResponse {
 
-    private String billId;
     private String title;
     private int coin;
     private long createAt;
-
-    public String getBillId() {
-        return billId;
-    }
 
     public String getTitle() {
         return title;

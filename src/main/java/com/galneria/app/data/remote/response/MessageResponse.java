@@ -2,16 +2,11 @@ package com.galneria.app.data.remote.response;
 
 public class MessageResponse {
 
-    private String msgId;
     private String title;
     private String text;
     private String image;
     private long createAt;
     private JumpResponse jump;
-
-    public String getMsgId() {
-        return msgId;
-    }
 
     public String getTitle() {
         return title;
