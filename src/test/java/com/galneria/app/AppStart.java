@@ -13,14 +13,7 @@ public class AppStart extends StandInTestBase {
     public void start() {
         MainActivity home = launch();
         // The home screen's first tab loads its lists from the server.
-        for (int i = 0; i < 100; i++) {
-            waitFor("the main looper", () -> true);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        settle();
         System.out.println("Showing " + home.getClass().getName() + ":");
         for (String text : visibleTexts(home.getWindow().getDecorView())) {
             System.out.println("  " + text);

@@ -28,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.plugins.RxJavaHooks;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +50,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTestBase {
     protected static StandInServer sServer;
+    /** The app's background work (its requests run on Rx's schedulers) not yet done. */
+    private static final AtomicInteger sPendingWork = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            sPendingWork.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    sPendingWork.decrementAndGet();
+                }
+            };
+        });
+    }
 
     protected Context mContext;
     protected PreferencesHelper mPreferences;
@@ -124,6 +142,24 @@ public abstract class StandInTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Lets the main looper and the app's background work run until both are idle, for at most
+     * ten seconds: a click's requests have come back and their results are shown.
+     */
+    protected static void settle() {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (sPendingWork.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Creates and shows the activity that the app started last, which must be of the given type. */

@@ -33,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class FeedTestBase extends StandInTestBase {
     protected DataManager mDataManager;
 
-    /** Lets the main looper and the requests it starts run for a while. */
-    protected static void settle() {
-        for (int i = 0; i < 25; i++) {
-            waitFor("the main looper", () -> true);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Opens the home screen signed in by the phone, then its Moment tab; returns its recommend feed. */
     protected FeedFragment openMoment(String phone) throws Exception {
         MainActivity home = launch();
