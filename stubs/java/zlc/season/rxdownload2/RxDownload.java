@@ -1,5 +1,6 @@
 // Stand-in for the RxDownload2 library (not served here): downloads a URL to a file with OkHttp on
 // its own threads (at most maxDownloadNumber at once, each retried up to maxRetryCount times),
+// starts a queued download after the caller's current main-thread turn as a bound service would,
 // resumes a paused download where the server allows it, and reports each URL's state and progress
 // on the main thread through receiveDownloadStatus.
 package zlc.season.rxdownload2;
@@ -47,6 +48,7 @@ public class RxDownload {
     private final OkHttpClient mClient = new OkHttpClient();
     private final Map<String, Subject<DownloadEvent>> mEvents = new HashMap<>();
     private final Map<String, Mission> mMissions = new HashMap<>();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Scheduler mMainThread;
     private ExecutorService mExecutor;
     private String mDefaultSavePath;
@@ -54,11 +56,10 @@ public class RxDownload {
     private int mMaxDownloadNumber = 5;
 
     private RxDownload() {
-        final Handler handler = new Handler(Looper.getMainLooper());
         mMainThread = Schedulers.from(new Executor() {
             @Override
             public void execute(Runnable command) {
-                handler.post(command);
+                mMainHandler.post(command);
             }
         });
     }
@@ -90,7 +91,11 @@ public class RxDownload {
         return this;
     }
 
-    /** Queues the download on subscription; savePath null means the default save path. */
+    /**
+     * Queues the download on subscription and starts it after the main thread's current turn, so a
+     * pause or cancel asked in that turn stops it before anything is written; savePath null means
+     * the default save path.
+     */
     public Observable<?> serviceDownload(final String url, final String saveName, final String savePath) {
         return Observable.fromCallable(() -> {
             synchronized (this) {
@@ -107,7 +112,11 @@ public class RxDownload {
                             return thread;
                         });
                     }
-                    mExecutor.execute(() -> run(mission));
+                    mMainHandler.post(() -> {
+                        if (!mission.stopped) {
+                            mExecutor.execute(() -> run(mission));
+                        }
+                    });
                 }
             }
             return url;

@@ -144,11 +144,33 @@ public class DownloadJobsTest extends FeedTestBase {
 
     @Test
     public void networkChangesPauseAndResumeTheDownloadInTheFeed() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        FeedFragment feed = openMoment("+8613800000001");
+        // Bought on mobile data, the download waits for Wi-Fi.
+        network(ConnectivityManager.TYPE_MOBILE);
+        FeedFragment feed = openMoment("+8613800000002");
         View bar = feed.getView().findViewById(R.id.download_container);
+        File directory = MFileUtils.getExternalDirectory();
+        row(feed, "s2").findViewById(R.id.tv_download_text).performClick();
+        settle();
+        dialog(feed.getChildFragmentManager(), "download_status").getView().findViewById(R.id.btn_buy_download).performClick();
+        settle();
+        // Time enough for a download that was not held back to be written.
+        Thread.sleep(300);
+        settle();
+        assertTrue(visibleTexts(bar).contains("有Wifi时将自动为您下载"));
+        assertEquals(R.drawable.ic_feed_start_download, shadowOf(((android.widget.ImageView) bar.findViewById(R.id.btn_download_action)).getDrawable()).getCreatedFromResId());
+        assertArrayEquals(new String[0], directory.list());
+        network(ConnectivityManager.TYPE_WIFI);
+        mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForDownloaded(feed);
+        assertDownloaded("photo2.png", "photo1.png");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (File file : directory.listFiles()) {
+            assertTrue(file.delete());
+        }
+
+        // Wi-Fi lost while downloading pauses it, and Wi-Fi back resumes it.
         whileServerWaits(() -> {
-            // The author downloads without buying.
+            // Bought already, so it downloads at once.
             row(feed, "s2").findViewById(R.id.tv_download_text).performClick();
             assertEquals("开始下载", toast());
             network(ConnectivityManager.TYPE_MOBILE);
