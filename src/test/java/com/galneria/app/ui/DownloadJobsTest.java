@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -73,6 +74,11 @@ public class DownloadJobsTest extends FeedTestBase {
                 assertArrayEquals(file, served.readAllBytes(), Files.readAllBytes(new File(MFileUtils.getExternalDirectory(), file).toPath()));
             }
         }
+    }
+
+    /** The image the download bar's pause/resume button shows. */
+    private static int actionIcon(View bar) {
+        return shadowOf(((ImageView) bar.findViewById(R.id.btn_download_action)).getDrawable()).getCreatedFromResId();
     }
 
     private static void waitForDownloaded(FeedFragment feed) {
@@ -157,7 +163,7 @@ public class DownloadJobsTest extends FeedTestBase {
         Thread.sleep(300);
         settle();
         assertTrue(visibleTexts(bar).contains("有Wifi时将自动为您下载"));
-        assertEquals(R.drawable.ic_feed_start_download, shadowOf(((android.widget.ImageView) bar.findViewById(R.id.btn_download_action)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_feed_start_download, actionIcon(bar));
         assertArrayEquals(new String[0], directory.list());
         network(ConnectivityManager.TYPE_WIFI);
         mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -177,10 +183,10 @@ public class DownloadJobsTest extends FeedTestBase {
             mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             settle();
             assertEquals("Wifi断开，暂停下载", toast());
-            assertEquals(R.drawable.ic_feed_start_download, shadowOf(((android.widget.ImageView) bar.findViewById(R.id.btn_download_action)).getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.ic_feed_start_download, actionIcon(bar));
         });
         settle();
-        assertFalse(new File(MFileUtils.getExternalDirectory(), "photo2.png").exists());
+        assertFalse(new File(directory, "photo2.png").exists());
 
         network(ConnectivityManager.TYPE_WIFI);
         mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
