@@ -1364,11 +1364,12 @@ final class Api {
         json.addProperty("incomeToday", mStore.bills.stream().filter(b -> b.userId.equals(user.userId) && b.type == 1 && b.createAt >= dayStart).mapToInt(b -> b.coin).sum());
         json.addProperty("amount", user.coin);
         json.addProperty("withdrawTotal", withdrawTotal);
-        JsonObject account = new JsonObject();
+        // A user who has bound no account has none.
         if ("alipay".equals(user.accountType)) {
+            JsonObject account = new JsonObject();
             account.addProperty("alipay", user.account);
+            json.add("account", account);
         }
-        json.add("account", account);
         return json;
     }
 

@@ -1,6 +1,7 @@
 package com.galneria.app;
 
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -11,11 +12,17 @@ import com.galneria.app.utils.MFileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends StandInTestBase {
 
@@ -35,5 +42,19 @@ public class LaunchTest extends StandInTestBase {
         // The next launch shows the ad it stored.
         LauncherActivity next = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(View.VISIBLE, next.findViewById(R.id.iv_launcher).getVisibility());
+    }
+
+    @Test
+    public void splashLeftAndResumedOpensHomeOnceAndLeftByBackOpensNothing() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<LauncherActivity> resumed = Robolectric.buildActivity(LauncherActivity.class).setup();
+        resumed.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_TIME));
+        assertEquals(MainActivity.class.getName(), application.getNextStartedActivity().getComponent().getClassName());
+        assertNull(application.getNextStartedActivity());
+
+        Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_TIME));
+        assertNull(application.getNextStartedActivity());
     }
 }

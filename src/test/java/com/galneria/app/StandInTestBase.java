@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import rx.plugins.RxJavaHooks;
 
@@ -164,10 +165,28 @@ public abstract class StandInTestBase {
 
     /** Creates and shows the activity that the app started last, which must be of the given type. */
     protected static <T extends Activity> T startedActivity(Class<T> type) {
+        return startedController(type).get();
+    }
+
+    /** The controller of the activity that the app started last, created and shown. */
+    protected static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs the steps while the stand-in server answers nothing: its requests wait until after. */
+    protected static void whileServerWaits(Runnable steps) {
+        try {
+            Field api = sServer.getClass().getDeclaredField("mApi");
+            api.setAccessible(true);
+            synchronized (api.get(sServer)) {
+                steps.run();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the views under root that are shown, in layout order. */

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galneria.app.MainActivity;
 import com.galneria.app.R;
 import com.galneria.app.data.DataManager;
 import com.galneria.app.data.model.DownloadTask;
@@ -146,6 +147,14 @@ public class DownloadJobsTest extends FeedTestBase {
         assertDownloaded("photo3.png");
         assertTrue(serverStatus(statusId).isBuyDownload());
         assertEquals(coins - 40, serverCoins());
+
+        // Bought, it downloads from the viewer in that feed alone.
+        row(feed, statusId).findViewById(R.id.iv_thumbnail).performClick();
+        next(ImageViewerActivity.class).findViewById(R.id.btn_download).performClick();
+        waitForDownloaded(feed);
+        settle();
+        FeedFragment followed = momentFeed((MainActivity) feed.getActivity(), 1);
+        assertEquals(View.GONE, followed.getView().findViewById(R.id.download_container).getVisibility());
     }
 
     @Test

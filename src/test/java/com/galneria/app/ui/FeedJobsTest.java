@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.galneria.app.MainActivity;
 import com.galneria.app.R;
@@ -173,6 +174,10 @@ public class FeedJobsTest extends FeedTestBase {
         assertEquals(List.of("新的写真，原图需购买", "今天的海边很美"), texts(feed));
         assertEquals("删除成功。", toast());
         assertEquals(2, mDataManager.getStatusesByUser("u1", "0", 20).toBlocking().first().getData().size());
+        // The row below the deleted one opens its own status from its grid.
+        GridView grid = row(feed, "s2").findViewById(R.id.nine_grid_view);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("s2", next(ImageViewerActivity.class).getIntent().<StatusResponse>getParcelableExtra("data").getStatusId());
     }
 
     @Test

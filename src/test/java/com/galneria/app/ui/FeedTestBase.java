@@ -1,6 +1,5 @@
 package com.galneria.app.ui;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,15 +15,12 @@ import com.galneria.app.data.DataManager;
 import com.galneria.app.data.remote.response.StatusResponse;
 import com.galneria.app.ui.fragments.FeedFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,19 +45,6 @@ abstract class FeedTestBase extends StandInTestBase {
         waitFor("the Moment tab's feeds", () -> manager.findFragmentByTag("home_tab_1") != null
                 && manager.findFragmentByTag("home_tab_1").getChildFragmentManager().getFragments().size() == 2);
         return (FeedFragment) manager.findFragmentByTag("home_tab_1").getChildFragmentManager().getFragments().get(page);
-    }
-
-    /** Runs the steps while the stand-in server answers nothing: its requests wait until after. */
-    protected static void whileServerWaits(Runnable steps) {
-        try {
-            Field api = sServer.getClass().getDeclaredField("mApi");
-            api.setAccessible(true);
-            synchronized (api.get(sServer)) {
-                steps.run();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -116,10 +99,7 @@ abstract class FeedTestBase extends StandInTestBase {
     }
 
     protected static <T extends FragmentActivity> ActivityController<T> open(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = startedController(type);
         settle();
         return controller;
     }

@@ -25,6 +25,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -51,6 +52,12 @@ public class HotCertTest extends StandInTestBase {
         type(steps, R.id.et_wechat, "qing_wx");
         type(steps, R.id.et_qq, "20002");
         Screens.click(action);
+        send(steps);
+    }
+
+    /** Step three: the photo the gallery hands back, sent. */
+    private static void send(HotCertStepActivity steps) {
+        Button action = steps.findViewById(R.id.btn_action);
         action.performClick();
         ShadowActivity shadow = shadowOf(steps);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
@@ -135,7 +142,8 @@ public class HotCertTest extends StandInTestBase {
         empty.setMeasur(new MeasurEntity());
         empty.setVerify(new UserInfo.VerifyEntity());
         AccountManager.getInstance(mContext).setUserInformation(empty);
-        HotCertStepActivity steps = Robolectric.buildActivity(HotCertStepActivity.class).setup().get();
+        ActivityController<HotCertStepActivity> controller = Robolectric.buildActivity(HotCertStepActivity.class).setup();
+        HotCertStepActivity steps = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Button action = steps.findViewById(R.id.btn_action);
         assertFalse(action.isEnabled());
@@ -150,6 +158,9 @@ public class HotCertTest extends StandInTestBase {
         assertFalse(action.isEnabled());
         type(steps, R.id.et_h, "88");
         assertTrue(action.isEnabled());
+        type(steps, R.id.et_school, "");
+        assertFalse("a cleared item no longer counts", action.isEnabled());
+        type(steps, R.id.et_school, "同济大学");
 
         Screens.click(action);
         assertFalse(action.isEnabled());
@@ -157,11 +168,27 @@ public class HotCertTest extends StandInTestBase {
         assertFalse(action.isEnabled());
         type(steps, R.id.et_qq, "20002");
         assertTrue(action.isEnabled());
+        type(steps, R.id.et_qq, "");
+        assertFalse("a cleared contact no longer counts", action.isEnabled());
+        type(steps, R.id.et_qq, "20002");
         Screens.click(action);
         assertEquals("上传我的举牌照", action.getText().toString());
         // What the last step sends: the user the steps filled in.
         UserInfo filled = AccountManager.getInstance(mContext).getUserInformation();
         assertEquals("+8613900000002 86-60-88", filled.getVerify().getPhone() + " " + filled.getMeasur().getB()
                 + "-" + filled.getMeasur().getW() + "-" + filled.getMeasur().getH());
+
+        // Left while the request is under way, the screen shows no answer.
+        whileServerWaits(() -> {
+            send(steps);
+            controller.pause().stop().destroy();
+        });
+        // The store's upload runs on its own threads, which settle does not wait for: the rest of
+        // the chain is given two seconds.
+        for (int i = 0; i < 200 && !Screens.dialog().isShowing(); i++) {
+            settle();
+            Thread.sleep(10);
+        }
+        assertFalse(Screens.dialog().isShowing());
     }
 }

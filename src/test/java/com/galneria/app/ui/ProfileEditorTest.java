@@ -150,6 +150,7 @@ public class ProfileEditorTest extends StandInTestBase {
         type(editor, R.id.et_phone, "2390000000");
         Screens.click(editor.findViewById(R.id.btn_save));
         assertEquals("手机号格式不正确", Screens.toast());
+        assertTrue("a refusal leaves save usable", editor.findViewById(R.id.btn_save).isEnabled());
         assertEquals("阿杰", DataManager.getInstance(mContext).getUser("u2").toBlocking().first().getNick());
 
         type(editor, R.id.et_phone, "");

@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -88,6 +89,7 @@ public class HotCertStepActivity extends BaseActivity {
     private boolean mIsSelectedImage = false;
     // 认证所需资料
     private UserInfo mUserInfo;
+    private Subscription mUploadSubscription;
 
     /**
      * Three-step flow. The fragment at index i of mFragments is the page for step i, and one
@@ -216,6 +218,9 @@ public class HotCertStepActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mUploadSubscription != null) {
+            mUploadSubscription.unsubscribe();
+        }
         dismissProgressDialog();
     }
 
@@ -233,7 +238,7 @@ public class HotCertStepActivity extends BaseActivity {
     private void uploadImage(String path) {
         // Name is built once so the uploaded file and the hotCert request refer to the same image.
         final String imageName = MFileNameUtils.createImageFileName(mAccountManager.getUserId(), ".jpg");
-        Observable.just(path).map(new Func1<String, File>() {
+        mUploadSubscription = Observable.just(path).map(new Func1<String, File>() {
             @Override
             public File call(String s) {
                 return new File(s);

@@ -210,13 +210,13 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
                     public void onClick(View v) {
                         Toast.makeText(ImageViewerActivity.this, "开始下载", Toast.LENGTH_SHORT).show();
                         // The download event carries the list position and every media of the
-                        // status.
+                        // status, for the feed that opened this viewer.
                         EventBus.getDefault()
                                 .post(new DownloadStatusEvent(
                                         getIntent().getIntExtra("position", 0),
                                         mStatusData.getStatusId(),
                                         mStatusData.getMedias()
-                                ));
+                                ).pageId(getIntent().getStringExtra("pageId")));
                     }
                 });
             } else {

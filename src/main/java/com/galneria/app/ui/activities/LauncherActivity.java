@@ -59,6 +59,8 @@ public class LauncherActivity extends BaseActivity {
      * it a second time.
      */
     private boolean mIsLaunchAdLoaded = false;
+    /** Holds the delayed start, so that leaving the screen removes it. */
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -111,8 +113,15 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume posts a delayed start; the immediate path is not used here.
+        // Every resume posts a delayed start, which onPause removes; the immediate path is not
+        // used here.
         startHomeActivity(false);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -248,7 +257,7 @@ public class LauncherActivity extends BaseActivity {
         if (immediately) {
             startHomeActivityInternal();
         } else {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startHomeActivityInternal();

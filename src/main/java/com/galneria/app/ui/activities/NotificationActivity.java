@@ -193,10 +193,14 @@ public class NotificationActivity extends BaseActivity {
                     @Override
                     public void call(List<MessageResponse> messageResponses) {
                         // An empty page ends the list as a NoMoreData APIException: the empty
-                        // state on the first load, else the loading footer goes.
+                        // state on the first load, else the loading footer goes. A fans entry
+                        // that a clean load brought is shown first.
                         if (!CollectionUtils.isEmpty(messageResponses)) {
                             onGetDataSuccess(messageResponses);
                         } else {
+                            if (clean && !mList.isEmpty()) {
+                                onGetDataSuccess(messageResponses);
+                            }
                             onGetDataFailure(new APIException(APIExceptions.NoMoreData));
                         }
                         mSrLayout.post(new Runnable() {

@@ -28,9 +28,12 @@ public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
     public Fragment getItem(int position) {
 
         CrowdFundingCardFragment fragment = CrowdFundingCardFragment.newInstance(mList.get(position));
-        // Every call appends, and FragmentStatePagerAdapter calls this again whenever it recreates
-        // a page. getCardViewAt reads this list by position.
-        mFragments.add(fragment);
+        // FragmentStatePagerAdapter calls this again whenever it recreates a page, which then
+        // takes its position's place. getCardViewAt reads this list by position.
+        while (mFragments.size() <= position) {
+            mFragments.add(null);
+        }
+        mFragments.set(position, fragment);
         return fragment;
     }
 
@@ -42,7 +45,8 @@ public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
     @Override
     public CardView getCardViewAt(int position) {
         // Null until the pager has created that page's fragment.
-        return position < mFragments.size() ? mFragments.get(position).getCardView() : null;
+        return position < mFragments.size() && mFragments.get(position) != null
+                ? mFragments.get(position).getCardView() : null;
 
     }
 

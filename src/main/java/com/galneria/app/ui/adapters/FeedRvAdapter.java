@@ -232,9 +232,8 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                         if (mOnItemClickListener != null) {
-                            // This listener uses the position captured at bind time, not
-                            // getAdapterPosition.
-                            mOnItemClickListener.onClickNineGrid(position, index);
+                            // The position at click time, as the row's other listeners take it.
+                            mOnItemClickListener.onClickNineGrid(holder.getAdapterPosition(), index);
                         }
                     }
                 });

@@ -218,6 +218,8 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
 
     @Subscribe
     public void onDownloadStatusEvent(DownloadStatusEvent event) {
+        // Only the feed that opened the viewer downloads; the position is in its list.
+        if (!toString().equals(event.pageId)) return;
         postDownloadStatus(event.statusId, event.position);
         // 开始下载
         startDownloadStatus(event.medias);

@@ -201,13 +201,13 @@ public class HotCertStepOneFragment extends BaseFragment {
             }
         });
 
-        // Empty text neither clears the stored school nor posts, so a cleared field keeps the old
-        // value counted as filled. The job and description listeners below follow the same rule.
+        // Empty text clears a stored school and posts, so a cleared field no longer counts as
+        // filled. The job and description listeners below follow the same rule.
         RxTextView.afterTextChangeEvents(mEtSchool).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
             @Override
             public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 String school = textViewAfterTextChangeEvent.editable().toString();
-                if (!TextUtils.isEmpty(school)) {
+                if (!TextUtils.isEmpty(school) || !TextUtils.isEmpty(mUserInfo.getSchool())) {
                     mUserInfo.setSchool(school);
                     EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
                 }
@@ -218,7 +218,7 @@ public class HotCertStepOneFragment extends BaseFragment {
             @Override
             public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 String job = textViewAfterTextChangeEvent.editable().toString();
-                if (!TextUtils.isEmpty(job)) {
+                if (!TextUtils.isEmpty(job) || !TextUtils.isEmpty(mUserInfo.getJob())) {
                     mUserInfo.setJob(job);
                     EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
                 }
@@ -229,7 +229,7 @@ public class HotCertStepOneFragment extends BaseFragment {
             @Override
             public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 String desc = textViewAfterTextChangeEvent.editable().toString();
-                if (!TextUtils.isEmpty(desc)) {
+                if (!TextUtils.isEmpty(desc) || !TextUtils.isEmpty(mUserInfo.getDesc())) {
                     mUserInfo.setDesc(desc);
                     EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
                 }

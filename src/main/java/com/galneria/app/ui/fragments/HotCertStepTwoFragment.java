@@ -86,14 +86,14 @@ public class HotCertStepTwoFragment extends BaseFragment {
         RxTextView.afterTextChangeEvents(mEtWechat).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
             @Override
             public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
-                // A new VerifyEntity is attached to mUserInfo only when non-empty text arrives.
-                // Empty text neither clears the stored value nor reposts validity.
+                // A new VerifyEntity is attached to mUserInfo only when text arrives or a stored
+                // value is cleared; both repost validity.
                 UserInfo.VerifyEntity verify = mUserInfo.getVerify();
                 if (verify == null) {
                     verify = new UserInfo.VerifyEntity();
                 }
                 String wx = textViewAfterTextChangeEvent.editable().toString();
-                if (!TextUtils.isEmpty(wx)) {
+                if (!TextUtils.isEmpty(wx) || !TextUtils.isEmpty(verify.getWx())) {
                     verify.setWx(textViewAfterTextChangeEvent.editable().toString());
                     mUserInfo.setVerify(verify);
                     EventBus.getDefault().post(new DataValidEvent(1, assertCertification()));
@@ -109,7 +109,7 @@ public class HotCertStepTwoFragment extends BaseFragment {
                     verify = new UserInfo.VerifyEntity();
                 }
                 String qq = textViewAfterTextChangeEvent.editable().toString();
-                if (!TextUtils.isEmpty(qq)) {
+                if (!TextUtils.isEmpty(qq) || !TextUtils.isEmpty(verify.getQQ())) {
                     verify.setQQ(textViewAfterTextChangeEvent.editable().toString());
                     mUserInfo.setVerify(verify);
                     EventBus.getDefault().post(new DataValidEvent(1, assertCertification()));
@@ -125,7 +125,7 @@ public class HotCertStepTwoFragment extends BaseFragment {
                     verify = new UserInfo.VerifyEntity();
                 }
                 String phone = textViewAfterTextChangeEvent.editable().toString();
-                if (!TextUtils.isEmpty(phone)) {
+                if (!TextUtils.isEmpty(phone) || !TextUtils.isEmpty(verify.getPhone())) {
                     // The phone is stored as returned by PhoneUtils.getNumberWithCountryCode, not
                     // as the raw field text.
                     verify.setPhone(PhoneUtils.getNumberWithCountryCode(textViewAfterTextChangeEvent.editable().toString()));

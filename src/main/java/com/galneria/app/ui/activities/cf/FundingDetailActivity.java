@@ -41,6 +41,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -69,6 +70,7 @@ public class FundingDetailActivity extends BaseActivity {
     private BottomViewHolder mBottomHolder;
     private List<FundingItemEntity> mList;
     private CountDownTimer mTimer;
+    private Subscription mSubscription;
 
     /**
      * Starts without a known end time; the extra defaults to 0 and is replaced by the server value
@@ -178,7 +180,7 @@ public class FundingDetailActivity extends BaseActivity {
      */
     private void loadData() {
         mLoadingLayout.showProgress();
-        mFundingRepository.getFundingById(mFundingId)
+        mSubscription = mFundingRepository.getFundingById(mFundingId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<FundingDetailResponse>() {
                     @Override
@@ -327,12 +329,15 @@ public class FundingDetailActivity extends BaseActivity {
     }
 
     /**
-     * Cancelling stops ticks that would otherwise keep writing into the header after the activity
-     * is destroyed.
+     * Cancelling stops ticks, and a load still under way, that would otherwise write into the
+     * header after the activity is destroyed.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;

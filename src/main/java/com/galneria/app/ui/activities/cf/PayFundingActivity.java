@@ -39,6 +39,7 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 public class PayFundingActivity extends BaseActivity {
 
@@ -64,6 +65,7 @@ public class PayFundingActivity extends BaseActivity {
     private String mFundingId;
     private long mFundingEndAt;
     private CountDownTimer mTimer;
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
     private FundingItemEntity mFundingItem;
 
     /**
@@ -146,7 +148,7 @@ public class PayFundingActivity extends BaseActivity {
      * failure ends silently, and errors go to onJoinFundingFailure.
      */
     private void joinFunding() {
-        mFundingRepository.joinFunding(mFundingId, mFundingItem.getItemId())
+        mSubscriptions.add(mFundingRepository.joinFunding(mFundingId, mFundingItem.getItemId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SuccessResponse>() {
                     @Override
@@ -164,7 +166,7 @@ public class PayFundingActivity extends BaseActivity {
                         throwable.printStackTrace();
                         onJoinFundingFailure(throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -172,7 +174,7 @@ public class PayFundingActivity extends BaseActivity {
      * text and failure handler as joinFunding.
      */
     private void buyStatus() {
-        mWalletRepository.buyStatus(mFundingItem.getItemId(), "")
+        mSubscriptions.add(mWalletRepository.buyStatus(mFundingItem.getItemId(), "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<StatusResponse>() {
                     @Override
@@ -190,7 +192,7 @@ public class PayFundingActivity extends BaseActivity {
                         throwable.printStackTrace();
                         onJoinFundingFailure(throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -233,7 +235,9 @@ public class PayFundingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling stops later ticks from writing to the views of a destroyed activity.
+        // The answer to a pay still under way is dropped, and cancelling stops later ticks, so
+        // neither writes to the views of a destroyed activity.
+        mSubscriptions.unsubscribe();
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;

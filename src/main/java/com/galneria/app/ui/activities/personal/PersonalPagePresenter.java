@@ -280,9 +280,10 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
                 .flatMap(new Func1<Boolean, Observable<SuccessResponse>>() {
                     @Override
                     public Observable<SuccessResponse> call(Boolean uploadSuccess) {
+                        // A refused upload ends as a refusal, not a success, of the change.
                         return uploadSuccess
                                 ? mPersonalRepository.changeBackground(fileName)
-                                : null;
+                                : Observable.just(new SuccessResponse());
                     }
                 })
                 .map(new Func1<SuccessResponse, Boolean>() {

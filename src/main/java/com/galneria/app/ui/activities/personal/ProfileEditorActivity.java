@@ -187,8 +187,8 @@ public class ProfileEditorActivity extends BaseActivity {
         mBtnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Save stays disabled while the request chain runs. Both the success and the error
-                // callbacks enable it again.
+                // Save stays disabled while the request chain runs. A refused input and both the
+                // success and the error callbacks enable it again.
                 mBtnSave.setEnabled(false);
                 onUMengEvent("info_edit");
                 saveUserInfo();
@@ -211,11 +211,13 @@ public class ProfileEditorActivity extends BaseActivity {
         // 1.检查昵称是否为空
         if (TextUtils.isEmpty(mUserInfo.getNick())) {
             Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
+            mBtnSave.setEnabled(true);
             return;
         }
         // 2.检查昵称长度
         if (mUserInfo.getNick().length() > 20 || mUserInfo.getNick().length() < 2) {
             Toast.makeText(this, "昵称的长度必须为2-20个字符", Toast.LENGTH_SHORT).show();
+            mBtnSave.setEnabled(true);
             return;
         }
         // 3.检查手机号格式
@@ -225,6 +227,7 @@ public class ProfileEditorActivity extends BaseActivity {
             mUserInfo.setVerify(verify);
         } else if (!PhoneUtils.isValidNumber(mUserInfo.getVerify().getPhone())) {
             Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
+            mBtnSave.setEnabled(true);
             return;
         } else {
             UserInfo.VerifyEntity verify = mUserInfo.getVerify();

@@ -280,9 +280,9 @@ public class WalletActivity extends BaseActivity {
                                 ToastUtils.showYellowToast(WalletActivity.this, "支付成功.");
                                 onPaySuccess();
                             } else {
-                                if (chargeResult.equals("cancel")) {
+                                if ("cancel".equals(chargeResult)) {
                                     ToastUtils.showYellowToast(WalletActivity.this, "取消支付");
-                                } else if (chargeResult.equals("invalid")) {
+                                } else if ("invalid".equals(chargeResult)) {
                                     ToastUtils.showYellowToast(WalletActivity.this, "未安装支付宝或者微信");
                                 } else {
                                     ToastUtils.showYellowToast(WalletActivity.this, "支付失败,请稍后重试");

@@ -124,7 +124,7 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new BindAlipayDialog(WithdrawActivity.this)
-                        .setInitValue(mAlipayAccount.getAlipay())
+                        .setInitValue(mAlipayAccount == null ? null : mAlipayAccount.getAlipay())
                         .setOnConfirmClickListener(new InputCallback() {
                             @Override
                             public void onInput(String value) {
@@ -203,6 +203,9 @@ public class WithdrawActivity extends BaseActivity {
                         if (successResponse.isSuccess()) {
                             Toast.makeText(WithdrawActivity.this, "绑定成功！", Toast.LENGTH_SHORT).show();
                             mTvWithdrawAccount.setText(String.format("提现至：%s", value));
+                            if (mAlipayAccount == null) {
+                                mAlipayAccount = new WalletResponse.AccountEntity();
+                            }
                             mAlipayAccount.setAlipay(value);
                             setWithdrawButtonStatus(verifyWithdrawStatus() == VALID);
                         }

@@ -3,11 +3,13 @@ package com.galneria.app.ui.activities.cf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,17 +21,21 @@ import com.galneria.app.data.remote.response.FundingResponse;
 import com.galneria.app.data.remote.response.JumpResponse;
 import com.galneria.app.ui.activities.JumpHandler;
 import com.galneria.app.ui.adapters.CardFragmentPagerAdapter;
+import com.galneria.app.widget.LoadingLayout;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,17 +63,62 @@ public class CrowdFundingJobsTest extends StandInTestBase {
                 "已结束"), texts.subList(6, 12));
         adapter.getCardViewAt(0).performClick();
         assertEquals("f1", startedActivity(FundingDetailActivity.class).getIntent().getStringExtra("fundingId"));
+
+        // Six cards: the pager drops the first page on the way to the last and makes it again on
+        // the way back, and the first card is that new page's.
+        List<Object> seeded = serverFundings();
+        try {
+            Gson gson = new Gson();
+            for (int i = 3; i <= 6; i++) {
+                Object copy = gson.fromJson(gson.toJson(seeded.get(1)), seeded.get(1).getClass());
+                Field id = copy.getClass().getDeclaredField("fundingId");
+                id.setAccessible(true);
+                id.set(copy, "f" + i);
+                seeded.add(copy);
+            }
+            CrowdFundingCardsActivity six = Robolectric.buildActivity(CrowdFundingCardsActivity.class).setup().get();
+            CardFragmentPagerAdapter pages = (CardFragmentPagerAdapter) waitForAdapter(six.mViewPager);
+            waitFor("six cards", () -> pages.getCount() == 6);
+            six.mViewPager.setCurrentItem(5, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            six.mViewPager.setCurrentItem(0, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(pages.getCardViewAt(0).isAttachedToWindow());
+        } finally {
+            seeded.subList(2, seeded.size()).clear();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> serverFundings() throws ReflectiveOperationException {
+        Field api = sServer.getClass().getDeclaredField("mApi");
+        api.setAccessible(true);
+        Field store = api.getType().getDeclaredField("mStore");
+        store.setAccessible(true);
+        Object seeded = store.get(api.get(sServer));
+        Field fundings = seeded.getClass().getDeclaredField("fundings");
+        fundings.setAccessible(true);
+        return (List<Object>) fundings.get(seeded);
     }
 
     @Test
     public void joiningARunningFundingWithAnItemPaysItsPriceAndMakesAnOrderButATooDearItemIsRefused() throws Exception {
         signIn("+8613800000001");
+        // Left before the funding has come, the detail shows nothing of it.
+        ActivityController<FundingDetailActivity> left = Robolectric.buildActivity(FundingDetailActivity.class,
+                new Intent(mContext, FundingDetailActivity.class).putExtra("fundingId", "f1"));
+        whileServerWaits(() -> left.setup().pause().stop().destroy());
+        settle();
+        LoadingLayout loading = left.get().mLoadingLayout;
+        assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(loading.getChildAt(0).getVisibility(),
+                loading.getEmptyView().getVisibility()));
+
         FundingDetailActivity detail = Robolectric.buildActivity(FundingDetailActivity.class,
                 new Intent(mContext, FundingDetailActivity.class).putExtra("fundingId", "f1")).setup().get();
         waitFor("the funding", () -> detail.mBtnSupport.hasOnClickListeners() && detail.mBtnSupport.isEnabled());
         detail.mBtnSupport.performClick();
         FundingItemListActivity items = startedActivity(FundingItemListActivity.class);
-        PayFundingActivity pay = pay(items, 0);
+        PayFundingActivity pay = pay(items, 0).get();
         assertTrue(pay.mTvTime.getText().toString().endsWith("后众筹结束"));
         assertEquals("相当于人民币5.0元", pay.mTvPriceHint.getText().toString());
         pay.mBtnPay.performClick();
@@ -85,11 +136,20 @@ public class CrowdFundingJobsTest extends StandInTestBase {
         assertEquals(Arrays.asList("订单详情", "晴天的第一本写真集", "电子写真", "全部原图", "订单号：" + running.get(0).getOrderId(),
                 "等待众筹结果...", "离众筹结束还剩6天", "支付成功", "感谢支持！请耐心等待众筹结果"), textsWithoutDates(order));
 
-        pay(items, 1).mBtnPay.performClick();
+        pay(items, 1).get().mBtnPay.performClick();
         Dialog refused = waitForDialog(paid);
         assertEquals("支付失败", title(refused));
         assertEquals("失败原因：\n棒棒糖不足", ((TextView) refused.findViewById(R.id.tv_dialog_message)).getText().toString());
         assertEquals(1, orders(1).size());
+
+        // Left while the pay is under way, the screen shows no answer.
+        ActivityController<PayFundingActivity> leaving = pay(items, 0);
+        whileServerWaits(() -> {
+            leaving.get().mBtnPay.performClick();
+            leaving.pause().stop().destroy();
+        });
+        settle();
+        assertSame(refused, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -111,7 +171,7 @@ public class CrowdFundingJobsTest extends StandInTestBase {
 
         assertEquals("我要购买", detail.mBtnSupport.getText().toString());
         detail.mBtnSupport.performClick();
-        PayFundingActivity pay = pay(startedActivity(FundingItemListActivity.class), 0);
+        PayFundingActivity pay = pay(startedActivity(FundingItemListActivity.class), 0).get();
         assertEquals("众筹已结束，按商品原价购买", pay.mTvTime.getText().toString());
         pay.mBtnPay.performClick();
         assertEquals("支付成功", title(waitForDialog(null)));
@@ -168,12 +228,12 @@ public class CrowdFundingJobsTest extends StandInTestBase {
     }
 
     /** Taps the join button of the item at the given index and opens the payment screen. */
-    private static PayFundingActivity pay(FundingItemListActivity items, int index) {
+    private static ActivityController<PayFundingActivity> pay(FundingItemListActivity items, int index) {
         RecyclerView list = items.mRecyclerView;
         list.scrollToPosition(index + 2);
         waitFor("the item", () -> list.findViewHolderForAdapterPosition(index + 2) != null);
         list.findViewHolderForAdapterPosition(index + 2).itemView.findViewById(R.id.btn_join).performClick();
-        return startedActivity(PayFundingActivity.class);
+        return startedController(PayFundingActivity.class);
     }
 
     private static PagerAdapter waitForAdapter(ViewPager pager) {

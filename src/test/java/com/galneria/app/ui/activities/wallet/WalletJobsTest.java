@@ -145,7 +145,7 @@ public class WalletJobsTest extends StandInTestBase {
         bind.findViewById(R.id.btn_ok).performClick();
         assertTrue("an empty account keeps the dialog open", bind.isShowing());
         bind.dismiss();
-        assertNull(wallet().getAccount().getAlipay());
+        assertNull(wallet().getAccount());
         bindAccount(poor, "sunny@example.com");
         poor.mEtMoney.setText("10");
         poor.mBtnWithdraw.performClick();
