@@ -178,12 +178,17 @@ public abstract class StandInTestBase {
 
     /** Runs the steps while the stand-in server answers nothing: its requests wait until after. */
     protected static void whileServerWaits(Runnable steps) {
+        synchronized (serverApi()) {
+            steps.run();
+        }
+    }
+
+    /** The stand-in server's request handler, which holds its state and answers one at a time. */
+    protected static Object serverApi() {
         try {
             Field api = sServer.getClass().getDeclaredField("mApi");
             api.setAccessible(true);
-            synchronized (api.get(sServer)) {
-                steps.run();
-            }
+            return api.get(sServer);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -4,24 +4,24 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.CardView;
+import android.util.SparseArray;
 
 import com.galneria.app.data.remote.response.FundingResponse;
 import com.galneria.app.ui.fragments.CrowdFundingCardFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implements CardAdapter {
     private final float mBaseElevation;
     private List<FundingResponse> mList;
-    private List<CrowdFundingCardFragment> mFragments;
+    private SparseArray<CrowdFundingCardFragment> mFragments;
 
     public CardFragmentPagerAdapter(FragmentManager fm, float baseElevation, List<FundingResponse> objects) {
         super(fm);
         mBaseElevation = baseElevation;
         // The caller's list is stored as is, so getCount follows later changes to it.
         mList = objects;
-        mFragments = new ArrayList<>();
+        mFragments = new SparseArray<>();
     }
 
     @Override
@@ -29,11 +29,8 @@ public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
 
         CrowdFundingCardFragment fragment = CrowdFundingCardFragment.newInstance(mList.get(position));
         // FragmentStatePagerAdapter calls this again whenever it recreates a page, which then
-        // takes its position's place. getCardViewAt reads this list by position.
-        while (mFragments.size() <= position) {
-            mFragments.add(null);
-        }
-        mFragments.set(position, fragment);
+        // takes its position's place. getCardViewAt reads the fragments by position.
+        mFragments.put(position, fragment);
         return fragment;
     }
 
@@ -45,8 +42,7 @@ public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
     @Override
     public CardView getCardViewAt(int position) {
         // Null until the pager has created that page's fragment.
-        return position < mFragments.size() && mFragments.get(position) != null
-                ? mFragments.get(position).getCardView() : null;
+        return mFragments.get(position) != null ? mFragments.get(position).getCardView() : null;
 
     }
 

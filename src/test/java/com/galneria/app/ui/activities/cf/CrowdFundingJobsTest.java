@@ -91,11 +91,9 @@ public class CrowdFundingJobsTest extends StandInTestBase {
 
     @SuppressWarnings("unchecked")
     private static List<Object> serverFundings() throws ReflectiveOperationException {
-        Field api = sServer.getClass().getDeclaredField("mApi");
-        api.setAccessible(true);
-        Field store = api.getType().getDeclaredField("mStore");
+        Field store = serverApi().getClass().getDeclaredField("mStore");
         store.setAccessible(true);
-        Object seeded = store.get(api.get(sServer));
+        Object seeded = store.get(serverApi());
         Field fundings = seeded.getClass().getDeclaredField("fundings");
         fundings.setAccessible(true);
         return (List<Object>) fundings.get(seeded);
