@@ -38,6 +38,7 @@ public final class StandInServer {
     private final ExecutorService mExecutor;
     private final Api mApi;
     private final Storage mStorage;
+    private volatile boolean mFailing;
 
     private StandInServer(int port) throws Exception {
         Crypto crypto = new Crypto(DIR.resolve("rsa_public_key.pem"));
@@ -75,6 +76,11 @@ public final class StandInServer {
         }
     }
 
+    /** For tests only: while set, each request is closed unanswered, as a lost connection is. */
+    public void setFailing(boolean failing) {
+        mFailing = failing;
+    }
+
     public void stop() {
         mHttp.stop(0);
         mExecutor.shutdownNow();
@@ -88,6 +94,10 @@ public final class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (mFailing) {
+            exchange.close();
+            return;
+        }
         try {
             Request request = new Request(exchange);
             String path = request.path;

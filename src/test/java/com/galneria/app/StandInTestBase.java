@@ -183,6 +183,16 @@ public abstract class StandInTestBase {
         }
     }
 
+    /** Runs the steps while each request to the stand-in server fails, as with no network. */
+    protected static void whileServerFails(Runnable steps) {
+        sServer.setFailing(true);
+        try {
+            steps.run();
+        } finally {
+            sServer.setFailing(false);
+        }
+    }
+
     /** The stand-in server's request handler, which holds its state and answers one at a time. */
     protected static Object serverApi() {
         try {
