@@ -104,9 +104,15 @@ public class LocalImageViewerActivity extends BaseActivity implements ViewPager.
         mTitleBar.setActionOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes the photo on the page currently tracked by mIndex.
+                // Removes the photo on the page currently tracked by mIndex. With none left, the
+                // viewer returns the empty list.
                 mPhotoList.remove(mIndex);
                 mAdapter.notifyDataSetChanged();
+                // The page may stay the same, so no page-selected event updates the total.
+                mTvIndicator.setText(String.format("%s/%s", mIndex + 1, mPhotoList.size()));
+                if (mPhotoList.isEmpty()) {
+                    onBackPressed();
+                }
             }
         });
 

@@ -30,6 +30,7 @@ import com.galneria.app.R;
 import com.galneria.app.StandInTestBase;
 import com.galneria.app.data.DataManager;
 import com.galneria.app.data.event.UploadEvent;
+import com.galneria.app.data.model.PhotoEntry;
 import com.galneria.app.data.model.UploadKey;
 import com.galneria.app.data.model.UploadTask;
 import com.galneria.app.data.remote.entity.StatusMediaEntity;
@@ -378,6 +379,17 @@ public class PostJobsTest extends StandInTestBase {
         home.findViewById(R.id.tab_moment).performClick();
         waitFor("the post in the feed", () -> visibleTexts(home.getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.contains("海边的两张照片")));
+    }
+
+    @Test
+    public void viewerWhoseLastPhotoIsDeletedReturnsNone() throws Exception {
+        ArrayList<PhotoEntry> photos = new ArrayList<>();
+        photos.add(new PhotoEntry(0, 1, 0, addPhoto("photo1.png").getAbsolutePath(), 0, false, 0));
+        LocalImageViewerActivity viewer = Robolectric.buildActivity(LocalImageViewerActivity.class,
+                new Intent().putParcelableArrayListExtra("photos", photos)).setup().get();
+        viewer.findViewById(R.id.iv_title_action).performClick();
+        assertTrue(viewer.isFinishing());
+        assertTrue(shadowOf(viewer).getResultIntent().getParcelableArrayListExtra("photos").isEmpty());
     }
 
     @Test
