@@ -48,6 +48,13 @@ public class MessagesTest extends StandInTestBase {
         waitFor("the first page", () -> items.getAdapter().getItemCount() == 22);
         assertTrue(visibleTexts(list.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "社交通知", "新的粉丝", "晴天 等 2 人关注了你", "晴天 关注了你")));
+        // A page that fails, as with no network, is asked for again on the next scroll.
+        whileServerFails(() -> {
+            items.scrollToPosition(21);
+            settle();
+        });
+        items.scrollToPosition(0);
+        settle();
         items.scrollToPosition(21);
         waitFor("the second page", () -> items.getAdapter().getItemCount() == 26);
         items.scrollToPosition(25);

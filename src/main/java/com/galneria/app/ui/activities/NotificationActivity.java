@@ -35,6 +35,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Paged list of notifications of one type. An optional fans entry comes first, and scrolling near
@@ -59,6 +60,7 @@ public class NotificationActivity extends BaseActivity {
     private String mCursor;
     private List<NotificationItem> mList;
     private boolean mIsFirstLoad = true;
+    private CompositeSubscription mSubscriptions;
 
     /**
      * type chooses the title (1 to 4) and the message category that is requested.
@@ -77,6 +79,7 @@ public class NotificationActivity extends BaseActivity {
         setupTitle(getIntent().getIntExtra("type", 0));
 
         mList = new ArrayList<>();
+        mSubscriptions = new CompositeSubscription();
         mMessageRepository = DataManager.getInstance(getApplicationContext());
 
         // Pull-to-refresh starts disabled. When it runs, the listener reloads from cursor "0" and
@@ -124,7 +127,7 @@ public class NotificationActivity extends BaseActivity {
                 if (!mIsLoadingMore && (totalItemCount - visibleItemCount) <= firstVisibleItem) {
                     loadData(mCursor, false);
                     // Set as soon as the request starts, so later scroll events do not send
-                    // duplicate requests; onGetDataSuccess clears it.
+                    // duplicate requests; onGetDataSuccess and a failed request clear it.
                     mIsLoadingMore = true;
                     // Posted because the adapter must not change inside a scroll callback while
                     // RecyclerView is computing layout.
@@ -172,7 +175,7 @@ public class NotificationActivity extends BaseActivity {
      * Pages hold 20 items.
      */
     private void loadData(String cursor, final boolean clean) {
-        mMessageRepository.getMessageByType(
+        mSubscriptions.add(mMessageRepository.getMessageByType(
                 getIntent().getIntExtra("type", 1),
                 cursor, 20)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -214,9 +217,10 @@ public class NotificationActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        mIsLoadingMore = false;
                         onGetDataFailure(throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -252,5 +256,12 @@ public class NotificationActivity extends BaseActivity {
             });
             mAdapter.hideLoadingView(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels pending loads so their callbacks do not touch views after destroy.
+        mSubscriptions.unsubscribe();
     }
 }
