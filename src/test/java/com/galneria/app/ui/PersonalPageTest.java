@@ -26,6 +26,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +136,10 @@ public class PersonalPageTest extends StandInTestBase {
         waitFor("the follows", () -> visibleTexts(follows.getWindow().getDecorView()).equals(Arrays.asList("我的关注", "阿杰", "小鹿")));
         ((RecyclerView) follows.findViewById(R.id.rv_users)).getChildAt(1).performClick();
         assertEquals("u1", startedActivity(PersonalPageActivity.class).getIntent().getStringExtra("userId"));
+        // A tap on the bar's title leaves the list open; the back icon closes it.
+        follows.findViewById(R.id.title_bar).performClick();
+        assertFalse(follows.isFinishing());
+        follows.findViewById(R.id.iv_title_nav).performClick();
+        assertTrue(follows.isFinishing());
     }
 }

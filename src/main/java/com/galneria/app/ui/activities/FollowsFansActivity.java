@@ -168,7 +168,7 @@ public class FollowsFansActivity extends BaseActivity {
     }
 
     private void setupTitleBar(int flag) {
-        mTitleBar.setOnClickListener(new View.OnClickListener() {
+        mTitleBar.setNavOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
