@@ -29,13 +29,9 @@ public class ForgetPresenter implements ForgetContract.Presenter {
 
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code) || TextUtils.isEmpty(newPassword)){
             formStatus = 1;
-        }
-
-        if (!PhoneUtils.isValidNumber(phone.toString())){
+        } else if (!PhoneUtils.isValidNumber(phone.toString())){
             formStatus = 3;
-        }
-
-        if (!PhoneUtils.isValidPassword(newPassword)){
+        } else if (!PhoneUtils.isValidPassword(newPassword)){
             formStatus = 4;
         }
 
@@ -56,6 +52,9 @@ public class ForgetPresenter implements ForgetContract.Presenter {
                         // callback checks it for null first.
                         if (response.isSuccess() && mForgetView != null){
                             mForgetView.onFindPasswordSuccess();
+                        } else if (mForgetView != null){
+                            // A refusal that raises no error fails with no throwable.
+                            mForgetView.onFindPasswordFailed(null);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -81,6 +80,8 @@ public class ForgetPresenter implements ForgetContract.Presenter {
                         if (mForgetView != null){
                             if (response.isSuccess()) {
                                 mForgetView.onGetCodeSuccess();
+                            } else {
+                                mForgetView.onGetCodeFailed(null);
                             }
                         }
                     }
