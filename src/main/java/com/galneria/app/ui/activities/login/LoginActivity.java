@@ -44,6 +44,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func2;
 
@@ -112,6 +113,8 @@ public class LoginActivity extends MVPActivity implements LoginContract.View {
     TextView mTvAction;
 
     private LoginContract.Presenter mPresenter;
+    /** Code mode's enabling of the action button by the phone text; password mode ends it. */
+    private Subscription mActionEnableSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -290,7 +293,7 @@ public class LoginActivity extends MVPActivity implements LoginContract.View {
             }
         });
 
-        RxTextView.afterTextChangeEvents(mPhoneFormView).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
+        mActionEnableSubscription = RxTextView.afterTextChangeEvents(mPhoneFormView).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
             @Override
             public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 if (TextUtils.isEmpty(textViewAfterTextChangeEvent.editable().toString())) {
@@ -327,6 +330,7 @@ public class LoginActivity extends MVPActivity implements LoginContract.View {
         });
         // Lets typing stop toggling the forgot-password button through the watcher.
         mPhoneFormView.removeTextChangedListener(actionEnableWatcher);
+        mActionEnableSubscription.unsubscribe();
         mBtnAction.setEnabled(true);
         mBtnAction.setText(R.string.text_forget_password);
         mBtnAction.setOnClickListener(new View.OnClickListener() {

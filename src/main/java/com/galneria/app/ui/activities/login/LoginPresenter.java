@@ -185,7 +185,11 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void loginOrSignUp(String phone, String pass) {
-        // While mMode is still 0 (no existence check has succeeded), nothing happens.
+        // While mMode is still 0 (no existence check has succeeded), the login fails.
+        if (mMode == 0) {
+            mLoginView.onLoginFailed(null);
+        }
+
         if (mMode == 1) {
             if (mPhoneMode == 5) {
                 mLoginView.jumpSignUpByPhone(PhoneUtils.getNumberWithCountryCode(phone), pass);
@@ -233,7 +237,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void loginBySNS(String type) {
         mLoginMode = 3;
-        getAuthorizedInfo(type).map(authorizedSnsInfo -> {
+        mSubscriptions.add(getAuthorizedInfo(type).map(authorizedSnsInfo -> {
             mAuthorizedSnsInfo = authorizedSnsInfo;
             String json = null;
             String openType = authorizedSnsInfo.getOpenType();
@@ -255,7 +259,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             return getEncodedUser(json);
         }).flatMap(user -> mLoginRepository.login(user))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UserSubscriber());
+                .subscribe(new UserSubscriber()));
     }
 
     @Override
