@@ -140,8 +140,8 @@ public class BindPhoneActivity extends BaseActivity {
                         break;
                     case STATUS_VALID:
                         // Disabled before the request so repeated taps cannot submit twice. It is
-                        // enabled again only when the combineLatest stream emits after a later
-                        // text change.
+                        // enabled again when the bind fails, or when the combineLatest stream
+                        // emits after a later text change.
                         mBtnConfirm.setEnabled(false);
                         bindPhone(mEtPhone.getText().toString(), mEtPassword.getText().toString(),
                                 mEtVerifyCode.getText().toString());
@@ -184,9 +184,12 @@ public class BindPhoneActivity extends BaseActivity {
                 .subscribe(new Action1<SuccessResponse>() {
                     @Override
                     public void call(SuccessResponse response) {
-                        // A response that is not successful and raises no error shows nothing.
+                        // A response that is not successful and raises no error shows nothing but
+                        // lets the user confirm again.
                         if (response.isSuccess()) {
                             onBindSuccess();
+                        } else {
+                            mBtnConfirm.setEnabled(true);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -205,6 +208,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void onBindFailure(Throwable throwable) {
+        mBtnConfirm.setEnabled(true);
         // Only the "PhoneAlreadyBindError" code gets its own message; every other error gets the
         // generic one.
         if (throwable instanceof APIException) {
@@ -307,8 +311,9 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels pending bind and send-code requests so their callbacks never reach a destroyed
-        // activity.
+        // Cancels pending bind and send-code requests and the countdown so their callbacks never
+        // reach a destroyed activity.
         mSubscriptions.unsubscribe();
+        mTimer.cancel();
     }
 }
