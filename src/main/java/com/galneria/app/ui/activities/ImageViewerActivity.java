@@ -479,6 +479,7 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        onPayFailure(throwable);
                     }
                 });
     }

@@ -191,7 +191,7 @@ public class VideoViewerActivity extends BaseActivity {
     }
 
     private void createCharge(String ruleId, String channel) {
-        mWalletRepository.createCharge(ruleId, channel).observeOn(AndroidSchedulers.mainThread())
+        mSubscriptions.add(mWalletRepository.createCharge(ruleId, channel).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ChargeResponse>() {
                     @Override
                     public void call(ChargeResponse chargeResponse) {
@@ -210,8 +210,9 @@ public class VideoViewerActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        onPayFailure(throwable);
                     }
-                });
+                }));
     }
 
     private void getChargeIdAndOrder(String charge) {
@@ -315,7 +316,7 @@ public class VideoViewerActivity extends BaseActivity {
                 ticketId = "";
             }
         }
-        mWalletRepository.buyStatus(mStatusData.getStatusId(), ticketId)
+        mSubscriptions.add(mWalletRepository.buyStatus(mStatusData.getStatusId(), ticketId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<StatusResponse>() {
                     @Override
@@ -328,7 +329,7 @@ public class VideoViewerActivity extends BaseActivity {
                         throwable.printStackTrace();
                         onBuyStatusFailure(throwable);
                     }
-                });
+                }));
     }
 
     private void onBuyStatusSuccess(StatusResponse data) {
@@ -378,8 +379,8 @@ public class VideoViewerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters from EventBus and cancels the viewStatus subscription held in
-        // mSubscriptions.
+        // Unregisters from EventBus and cancels the viewStatus, buy and charge subscriptions held
+        // in mSubscriptions.
         EventBus.getDefault().unregister(this);
         mSubscriptions.unsubscribe();
     }
