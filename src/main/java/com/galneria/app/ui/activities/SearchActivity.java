@@ -34,6 +34,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Search screen: the saved history list is shown until a query runs, then the loading layout takes
@@ -58,6 +59,7 @@ public class SearchActivity extends BaseActivity {
     private SearchResultAdapter mResultAdapter;
     private List<SearchUserResponse> mResultList;
     private SearchHistoryAdapter mHistoryAdapter;
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -130,6 +132,12 @@ public class SearchActivity extends BaseActivity {
         loadHistoryData();
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        // Cancels a search still in flight so its results do not reach destroyed views.
+        mSubscriptions.unsubscribe();
+    }
+
     @Override public void onBackPressed() {
         super.onBackPressed();
         // Saves the history, including queries added by loadResultData, whether leaving by back or
@@ -168,7 +176,7 @@ public class SearchActivity extends BaseActivity {
         mRvSearchHistory.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
         mLoadingLayout.showProgress();
-        mDiscoverRepository.searchUsers(key)
+        mSubscriptions.add(mDiscoverRepository.searchUsers(key)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<SearchUserResponse>>() {
                     @Override public void call(List<SearchUserResponse> userResponses) {
@@ -179,7 +187,7 @@ public class SearchActivity extends BaseActivity {
                         throwable.printStackTrace();
                         onSearchFailure(throwable);
                     }
-                });
+                }));
     }
 
     /**
