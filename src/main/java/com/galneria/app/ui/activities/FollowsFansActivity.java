@@ -67,7 +67,7 @@ public class FollowsFansActivity extends BaseActivity {
     private String mCursor = "0";
     /**
      * Keeps the scroll listener from starting another load-more request until a non-empty page
-     * arrives.
+     * arrives or a request fails on the network.
      */
     private boolean mIsLoadingMore = false;
     /**
@@ -240,6 +240,9 @@ public class FollowsFansActivity extends BaseActivity {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            if (throwable instanceof IOException) {
+                                mIsLoadingMore = false;
+                            }
                             onGetDataFailure(throwable, mIsFirstLoad);
                         }
                     }));
