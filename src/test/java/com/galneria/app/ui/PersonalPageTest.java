@@ -81,6 +81,20 @@ public class PersonalPageTest extends StandInTestBase {
     }
 
     @Test
+    public void pageWhoseUserFailsToLoadSaysSo() throws Exception {
+        MainActivity home = launch();
+        signIn("+8613800000002", "abc123");
+        settle();
+        whileServerFails(() -> {
+            PersonalPageActivity.startByUserId(home, "u1");
+            startedActivity(PersonalPageActivity.class);
+            settle();
+        });
+
+        assertEquals("网络错误", Screens.toast());
+    }
+
+    @Test
     public void ownPageChangesItsBackgroundThroughACropAndAnUpload() throws Exception {
         MainActivity home = launch();
         signIn("+8613800000001", "abc123");

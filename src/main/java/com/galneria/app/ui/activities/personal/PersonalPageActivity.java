@@ -42,6 +42,7 @@ import com.galneria.app.data.event.BuyGoodsEvent;
 import com.galneria.app.data.model.BuyGoodsModel;
 import com.galneria.app.data.model.NanpaCodeInfo;
 import com.galneria.app.data.model.UserInfo;
+import com.galneria.app.data.remote.APIErrorHandler;
 import com.galneria.app.data.remote.APIException;
 import com.galneria.app.data.remote.response.BaseStatusResponse;
 import com.galneria.app.data.remote.response.BuyCodeResponse;
@@ -525,7 +526,7 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
 
     @Override
     public void onGetDataFailed(Throwable throwable) {
-
+        APIErrorHandler.handle(throwable, this);
     }
 
     @Override
