@@ -123,6 +123,23 @@ public class ProfileEditorTest extends StandInTestBase {
         }
     }
 
+    @Test
+    public void editorWhoseProfileFailsToLoadSaysSoAndCloses() throws Exception {
+        MainActivity home = launch();
+        signIn("+8613800000002", "abc123");
+        settle();
+        // Nothing has stored the profile yet, so the editor asks the server for it.
+        ProfileEditorActivity[] editor = new ProfileEditorActivity[1];
+        whileServerFails(() -> {
+            ProfileEditorActivity.start(home);
+            editor[0] = startedActivity(ProfileEditorActivity.class);
+            settle();
+        });
+
+        assertEquals("网络错误", Screens.toast());
+        assertTrue(editor[0].isFinishing());
+    }
+
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

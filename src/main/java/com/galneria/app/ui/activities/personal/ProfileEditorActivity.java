@@ -45,6 +45,7 @@ import com.galneria.app.data.event.DataChangeEvent;
 import com.galneria.app.data.model.AreaEntity;
 import com.galneria.app.data.model.MeasurEntity;
 import com.galneria.app.data.model.UserInfo;
+import com.galneria.app.data.remote.APIErrorHandler;
 import com.galneria.app.data.remote.response.SuccessResponse;
 import com.galneria.app.data.remote.response.UserResponse;
 import com.galneria.app.ui.base.BaseActivity;
@@ -320,6 +321,9 @@ public class ProfileEditorActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        // Without a profile there is nothing to edit, and Save would send an empty one.
+                        APIErrorHandler.handle(throwable, ProfileEditorActivity.this);
+                        finish();
                     }
                 });
     }
