@@ -120,7 +120,8 @@ public class PostVideoActivity extends BaseActivity {
         });
 
         // This runs asynchronously. mVideoThumbnailFile stays null until its subscriber has run on
-        // the main thread.
+        // the main thread, and Post stays disabled until then.
+        mBtnPost.setEnabled(false);
         saveVideoThumbnail();
     }
 
@@ -257,7 +258,7 @@ public class PostVideoActivity extends BaseActivity {
     /**
      * Pairs the saved thumbnail and source video with a fresh per-user .mp4 name.
      * saveVideoThumbnail must have finished first, because the thumbnail file is dereferenced
-     * here.
+     * here. Its subscriber enables Post.
      */
     private VideoFile generatePostVideoFile() {
         return new VideoFile(mVideoThumbnailFile.getName(),
@@ -312,13 +313,14 @@ public class PostVideoActivity extends BaseActivity {
                     File thumbnailFile = new File(MFileUtils.getImageCacheDirectory(),
                         MFileNameUtils.createImageFileName(
                             mAccountManager.getUserId(), ".jpg"));
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(thumbnailFile);
-                        assert bitmap != null;
-                        // Quality 100 is the highest value compress() accepts.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    try (FileOutputStream outputStream = new FileOutputStream(thumbnailFile)) {
+                        // A video the device can't decode gives no bitmap and leaves the file
+                        // empty. Only the file's name goes with the post.
+                        if (bitmap != null) {
+                            // Quality 100 is the highest value compress() accepts.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        }
                         outputStream.flush();
-                        outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -332,6 +334,7 @@ public class PostVideoActivity extends BaseActivity {
                 public void call(File file) {
                     mIvVideoThumbnail.setImageURI(Uri.fromFile(file));
                     mVideoThumbnailFile = file;
+                    mBtnPost.setEnabled(true);
                 }
             });
     }

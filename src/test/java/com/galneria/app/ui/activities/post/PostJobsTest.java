@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -571,6 +572,25 @@ public class PostJobsTest extends StandInTestBase {
 
         assertEquals("压缩失败，将上传原视频文件", compressionFailed);
         assertArrayEquals(Files.readAllBytes(clip.toPath()), served(statusesOf("u2").get(0).getMedias().get(0).getOrigin()));
+    }
+
+    @Test
+    public void videoPostIsSendableOnceItsThumbnailIsSavedEvenWhenNoneCanBeCut() throws Exception {
+        // A file that no frame can be cut from, as from a video the device can't read.
+        File broken = addMedia("broken.mp4", new ByteArrayInputStream(new byte[16]), true);
+        ActivityController<PostVideoActivity> controller = Robolectric.buildActivity(PostVideoActivity.class,
+                new Intent(mContext, PostVideoActivity.class).putExtra("video_path", broken.getAbsolutePath())).create();
+        View send = controller.get().findViewById(R.id.btn_post);
+        boolean sendableAtOnce = send.isEnabled();
+        controller.start().resume().visible();
+        settle();
+        boolean sendableOnceSaved = send.isEnabled();
+        send.performClick();
+
+        assertFalse(sendableAtOnce);
+        assertTrue(sendableOnceSaved);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
