@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.galneria.app.R;
 import com.galneria.app.data.DataManager;
 import com.galneria.app.data.WalletRepository;
+import com.galneria.app.data.remote.APIException;
 import com.galneria.app.data.remote.NextResponseTransformer;
 import com.galneria.app.data.remote.response.TicketResponse;
 import com.galneria.app.ui.adapters.TicketAdapter;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 public class TicketsActivity extends BaseActivity {
 
@@ -53,9 +55,9 @@ public class TicketsActivity extends BaseActivity {
     private WalletRepository mWalletRepository;
 
     /**
-     * Guards the scroll listener so only one page request is in flight. It is cleared only when a
-     * non-empty page arrives. An empty page or a failure leaves it set, which stops further
-     * paging.
+     * Guards the scroll listener so only one page request is in flight. It is cleared when a
+     * non-empty page arrives or a later page fails. The end of the list leaves it set, which stops
+     * further paging.
      */
     private boolean mIsLoadingMore = false;
     private boolean mIsFirstLoad = true;
@@ -69,6 +71,7 @@ public class TicketsActivity extends BaseActivity {
      * Null until getTicketNotice returns. A tap before then opens the dialog with no text.
      */
     private String mTicketNotice;
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     public static void start(Context context) {
         Intent starter = new Intent(context, TicketsActivity.class);
@@ -143,7 +146,7 @@ public class TicketsActivity extends BaseActivity {
     }
 
     private void loadNoticeData() {
-        mWalletRepository.getTicketNotice()
+        mSubscriptions.add(mWalletRepository.getTicketNotice()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
@@ -155,13 +158,13 @@ public class TicketsActivity extends BaseActivity {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     private void loadData(String cursor, final boolean clean) {
         // Requests 20 tickets per page. The transformer hands back the next cursor through
         // exportCursor before the list is delivered.
-        mWalletRepository.getTickets(cursor, 20)
+        mSubscriptions.add(mWalletRepository.getTickets(cursor, 20)
                 .compose(new NextResponseTransformer<List<TicketResponse>>() {
                     @Override
                     public void exportCursor(String next) {
@@ -184,7 +187,7 @@ public class TicketsActivity extends BaseActivity {
                         throwable.printStackTrace();
                         onGetDataFailure(throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -218,7 +221,18 @@ public class TicketsActivity extends BaseActivity {
                     mAdapter.hideLoadingView(true);
                 }
             });
+            // Any failure but the end of the list lets the next scroll ask for the page again.
+            if (!(throwable instanceof APIException && ((APIException) throwable).code().equals("NoMoreDataError"))) {
+                mIsLoadingMore = false;
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Requests still under way are dropped, so their answers reach no destroyed view.
+        mSubscriptions.unsubscribe();
     }
 
     public static class TicketNoticeDialogFragment extends AppCompatDialogFragment {

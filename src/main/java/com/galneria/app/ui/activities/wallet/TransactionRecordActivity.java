@@ -45,11 +45,9 @@ public class TransactionRecordActivity extends BaseActivity {
     private static final int TYPE_ALL_RECORD = 0;
     private static final int TYPE_WITHDRAW_RECORD = 6;
     /**
-     * The record type reaches onCreate through this static field, not the intent. It holds
-     * whatever the last start method set, and it falls back to TYPE_ALL_RECORD whenever the class
-     * is loaded afresh.
+     * The record type, read in onCreate from the "type" extra that the start methods set.
      */
-    private static int mRecordType = TYPE_ALL_RECORD;
+    private int mRecordType;
 
     private TransactionRecordAdapter mAdapter;
     private List<BillResponse> mList;
@@ -70,18 +68,18 @@ public class TransactionRecordActivity extends BaseActivity {
     public static void startByAllRecord(Context context, int balance) {
         Intent starter = new Intent(context, TransactionRecordActivity.class);
         starter.putExtra("coin", balance);
-        mRecordType = TYPE_ALL_RECORD;
+        starter.putExtra("type", TYPE_ALL_RECORD);
         context.startActivity(starter);
     }
 
     /**
-     * Opens the screen for withdrawal records only (type 6). The title is chosen from mRecordType
+     * Opens the screen for withdrawal records only (type 6). The title is chosen from the type
      * in onCreate.
      */
     public static void startByWithdrawRecord(Context context, int coin) {
         Intent starter = new Intent(context, TransactionRecordActivity.class);
         starter.putExtra("coin", coin);
-        mRecordType = TYPE_WITHDRAW_RECORD;
+        starter.putExtra("type", TYPE_WITHDRAW_RECORD);
         context.startActivity(starter);
     }
 
@@ -94,6 +92,7 @@ public class TransactionRecordActivity extends BaseActivity {
         mWalletRepository = DataManager.getInstance(getApplicationContext());
 
         mTvLollipopCount.setText(String.valueOf(getIntent().getIntExtra("coin", 0)));
+        mRecordType = getIntent().getIntExtra("type", TYPE_ALL_RECORD);
 
         if (mRecordType == TYPE_WITHDRAW_RECORD) {
             mTitleBar.setTitle("提现记录");
@@ -125,7 +124,7 @@ public class TransactionRecordActivity extends BaseActivity {
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Loads more once the last item is visible. For example, 20 items with 8 visible
                 // starts loading when the first visible position reaches 12. The flag stops repeat
-                // requests until a page succeeds.
+                // requests until a page succeeds or fails before the end of the list.
                 if (!mIsLoadingMore && (totalItemCount - visibleItemCount) <= firstVisibleItem) {
                     loadData(mCursor, false);
                     mIsLoadingMore = true;
@@ -220,12 +219,15 @@ public class TransactionRecordActivity extends BaseActivity {
             });
             if (throwable instanceof APIException) {
                 APIException exception = (APIException) throwable;
-                // Only the "NoMoreDataError" code raises a toast. Other errors on later pages just
-                // hide the footer.
+                // Only the "NoMoreDataError" code raises a toast, and it keeps the flag set, so
+                // the end of the list stops paging. Other errors on later pages hide the footer.
                 if (exception.code().equals("NoMoreDataError")) {
                     ToastUtils.showYellowToast(this, "没有更多数据了");
+                    return;
                 }
             }
+            // Any other failure lets the next scroll ask for the same page again.
+            mIsLoadingMore = false;
         }
     }
 }

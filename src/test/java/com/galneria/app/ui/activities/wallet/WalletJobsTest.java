@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.galneria.app.data.DataManager;
 import com.galneria.app.data.remote.response.BillResponse;
 import com.galneria.app.data.remote.response.RuleResponse;
 import com.galneria.app.data.remote.response.WalletResponse;
+import com.google.gson.Gson;
 import com.pingplusplus.android.Pingpp;
 
 import org.junit.Test;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,6 +94,31 @@ public class WalletJobsTest extends StandInTestBase {
 
         assertEquals(Arrays.asList("交易记录", "棒棒糖", "1500", "购买状态：晴天", "-100", "阿杰 购买状态", "+1500"),
                 textsWithoutDates(records));
+    }
+
+    @Test
+    public void aLaterPageOfBillsOrTicketsThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        // u1's 2 bills and 20 copies, u2's 2 tickets and 21 copies: a page of 20 and a second one.
+        List<Object> copies = new ArrayList<>(copies("bills", "u1", 20));
+        copies.addAll(copies("tickets", "u2", 21));
+        try {
+            openWallet("+8613800000001").mBtnTransactionRecord.performClick();
+            RecyclerView records = startedActivity(TransactionRecordActivity.class).mRvRecords;
+            waitFor("the first bills", () -> records.getAdapter().getItemCount() == 21);
+            whileServerFails(() -> scrollDown(records));
+            scrollDown(records);
+            waitFor("the other bills", () -> records.getAdapter().getItemCount() == 23);
+
+            signIn("+8613800000002", "abc123");
+            RecyclerView tickets = Robolectric.buildActivity(TicketsActivity.class).setup().get().mRvTickets;
+            waitFor("the first tickets", () -> tickets.getAdapter().getItemCount() == 21);
+            whileServerFails(() -> scrollDown(tickets));
+            scrollDown(tickets);
+            waitFor("the other tickets", () -> tickets.getAdapter().getItemCount() == 24);
+        } finally {
+            storeList("bills").removeAll(copies);
+            storeList("tickets").removeAll(copies);
+        }
     }
 
     @Test
@@ -173,6 +202,42 @@ public class WalletJobsTest extends StandInTestBase {
         signIn(phone, "abc123");
         Intent intent = new Intent(mContext, WithdrawActivity.class).putExtra("account", wallet());
         return Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+    }
+
+    /** Scrolls the list to its top and down to its last row, where the next page is asked for. */
+    private static void scrollDown(RecyclerView list) {
+        list.scrollToPosition(0);
+        settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+    }
+
+    /** Adds copies of the user's first entry to the stand-in's list of the given name. */
+    private static List<Object> copies(String name, String userId, int count) throws ReflectiveOperationException {
+        List<Object> list = storeList(name);
+        Object entry = null;
+        for (Object item : list) {
+            Field user = item.getClass().getDeclaredField("userId");
+            user.setAccessible(true);
+            if (entry == null && userId.equals(user.get(item))) {
+                entry = item;
+            }
+        }
+        List<Object> copies = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            copies.add(new Gson().fromJson(new Gson().toJson(entry), entry.getClass()));
+        }
+        list.addAll(copies);
+        return copies;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> storeList(String name) throws ReflectiveOperationException {
+        Field store = serverApi().getClass().getDeclaredField("mStore");
+        store.setAccessible(true);
+        Field list = store.get(serverApi()).getClass().getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<Object>) list.get(store.get(serverApi()));
     }
 
     private static void bindAccount(WithdrawActivity withdraw, String account) {
