@@ -139,8 +139,8 @@ public class WalletActivity extends BaseActivity {
     }
 
     /**
-     * Wallet details and charge rules load independently. A failure in either is only logged, and
-     * the other still fills its views.
+     * Wallet details and charge rules load independently. A failure of the rules is only logged, one
+     * of the details is shown as a pay failure is, and the other still fills its views.
      */
     private void loadData() {
         loadWalletInformation();
@@ -172,6 +172,7 @@ public class WalletActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        onPayFailure(throwable);
                     }
                 });
     }
@@ -257,6 +258,7 @@ public class WalletActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        onPayFailure(throwable);
                     }
                 });
     }

@@ -31,6 +31,7 @@ import com.galneria.app.widget.SimpleTextWatcher;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Withdraw screen: shows the coin balance and the bound Alipay account, checks the typed amount
@@ -64,6 +65,7 @@ public class WithdrawActivity extends BaseActivity {
     private WalletResponse mAccount;
     private WalletResponse.AccountEntity mAlipayAccount;
     private WalletRepository mWalletRepository;
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     /**
      * The account travels as a Parcelable extra, and onCreate reads it back under the same
@@ -190,12 +192,20 @@ public class WithdrawActivity extends BaseActivity {
         mEtMoney.removeTextChangedListener(withdrawStatusWatcher);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A bind or cash-out still under way is dropped, so its answer opens no dialog on a
+        // finished window.
+        mSubscriptions.unsubscribe();
+    }
+
     /**
      * On success this updates the label, the cached account entity and the button look. The next
      * withdraw click then passes the binding check without reloading the account.
      */
     private void bindAccount(final String value) {
-        mWalletRepository.bindAccount(value, "alipay")
+        mSubscriptions.add(mWalletRepository.bindAccount(value, "alipay")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SuccessResponse>() {
                     @Override
@@ -216,15 +226,15 @@ public class WithdrawActivity extends BaseActivity {
                         throwable.printStackTrace();
                         Toast.makeText(WithdrawActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
      * amount is in coins, i.e. yuan × 100. Success shows a confirmation dialog and logs the
-     * "tixian" event. Errors are only printed, with no dialog.
+     * "tixian" event. Errors are printed and shown in a toast.
      */
     private void createCash(int amount) {
-        mWalletRepository.createCash(amount, "alipay")
+        mSubscriptions.add(mWalletRepository.createCash(amount, "alipay")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SuccessResponse>() {
                     @Override
@@ -241,8 +251,9 @@ public class WithdrawActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        Toast.makeText(WithdrawActivity.this, "提现失败！", Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
