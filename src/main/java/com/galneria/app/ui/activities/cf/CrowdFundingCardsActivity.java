@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -51,6 +52,7 @@ public class CrowdFundingCardsActivity extends BaseActivity {
 
     private FundingRepository mFundingRepository;
     private List<FundingResponse> mList;
+    private Subscription mSubscription;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, CrowdFundingCardsActivity.class);
@@ -90,7 +92,7 @@ public class CrowdFundingCardsActivity extends BaseActivity {
         mLoadingLayout.showProgress();
         // Results are handled on the main thread because both callbacks switch LoadingLayout
         // states and build the pager.
-        mFundingRepository.getFundings()
+        mSubscription = mFundingRepository.getFundings()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fundingResponses -> {
                     // An empty result goes to the failure path as a NoMoreData APIException, so
@@ -107,15 +109,12 @@ public class CrowdFundingCardsActivity extends BaseActivity {
     }
 
     public void onGetDataFailure(Throwable throwable) {
-        // An IOException shows the error view. An APIException shows the empty view only when its
-        // code equals the literal "NoMoreDataError".
+        // An IOException shows the error view. Every other failure, API errors included, shows the
+        // empty view.
         if (throwable instanceof IOException) {
             mLoadingLayout.showError();
-        } else if (throwable instanceof APIException) {
-            APIException e = (APIException) throwable;
-            if (e.code().equals("NoMoreDataError")) {
-                mLoadingLayout.showEmpty();
-            }
+        } else {
+            mLoadingLayout.showEmpty();
         }
     }
 
@@ -140,5 +139,7 @@ public class CrowdFundingCardsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A load still under way is dropped, so it touches no destroyed view or fragment manager.
+        mSubscription.unsubscribe();
     }
 }

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -96,6 +97,7 @@ public class CrowdFundingDetailActivity extends BaseActivity {
     private CountDownTimer mTimer;
     private String mFundingId;
     private FundingRepository mFundingRepository;
+    private Subscription mSubscription;
 
     public static void start(Context context, String fundingId) {
         Intent starter = new Intent(context, CrowdFundingDetailActivity.class);
@@ -121,7 +123,7 @@ public class CrowdFundingDetailActivity extends BaseActivity {
 
     private void loadData() {
         mLoadingLayout.showProgress();
-        mFundingRepository.getFundingById(mFundingId)
+        mSubscription = mFundingRepository.getFundingById(mFundingId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response != null) {
@@ -263,6 +265,8 @@ public class CrowdFundingDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A load still under way is dropped, so it neither fills destroyed views nor starts a timer.
+        mSubscription.unsubscribe();
         // The timer exists only when status 1 was shown, so it may be null here.
         if (mTimer != null) {
             mTimer.cancel();

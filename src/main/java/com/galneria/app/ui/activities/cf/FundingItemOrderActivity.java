@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,6 +30,7 @@ import com.galneria.app.ui.base.BaseActivity;
 import com.galneria.app.widget.MTitleBar;
 import com.galneria.app.widget.SimpleClickable;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +39,7 @@ import org.joda.time.Days;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -72,6 +75,7 @@ public class FundingItemOrderActivity extends BaseActivity {
     private FundingRepository mFundingRepository;
     private String mOrderId;
     private FundingOrderResponse mFundingOrderData;
+    private Subscription mSubscription;
 
     /**
      * Opens with only an id, so the order is fetched in loadData.
@@ -121,10 +125,10 @@ public class FundingItemOrderActivity extends BaseActivity {
 
     /**
      * Results are observed on the main thread because they update views. A null response or an
-     * error leaves the screen unfilled, and errors are only printed.
+     * error leaves the screen unfilled; errors are printed, and a network error is shown.
      */
     private void loadData() {
-        mFundingRepository
+        mSubscription = mFundingRepository
                 .getFundingOrderById(mOrderId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<FundingOrderResponse>() {
@@ -140,6 +144,9 @@ public class FundingItemOrderActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        if (throwable instanceof IOException) {
+                            Toast.makeText(FundingItemOrderActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -229,6 +236,17 @@ public class FundingItemOrderActivity extends BaseActivity {
             mTvItemTitle.setText(fundingData.getInfo().getItemTitle());
             mTvDescription.setText(fundingData.getInfo().getItemDigest());
             mTvOrderNumber.setText(String.format("订单号：%s", fundingData.getOrderId()));
+        }
+    }
+
+    /**
+     * The order load, made only when no order was passed, is dropped if still under way.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
         }
     }
 

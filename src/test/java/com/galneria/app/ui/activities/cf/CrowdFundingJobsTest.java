@@ -48,6 +48,11 @@ public class CrowdFundingJobsTest extends StandInTestBase {
 
     @Test
     public void cardsShowEachFundingAndOpenItsDetail() throws Exception {
+        // Refused by the server, with no keys yet, the cards end their progress in the empty state.
+        CrowdFundingCardsActivity refused = Robolectric.buildActivity(CrowdFundingCardsActivity.class).setup().get();
+        settle();
+        assertTrue(refused.mLoadingLayout.getEmptyView().isShown());
+
         signIn("+8613800000001");
         CrowdFundingCardsActivity cards = Robolectric.buildActivity(CrowdFundingCardsActivity.class).setup().get();
         CardFragmentPagerAdapter adapter = (CardFragmentPagerAdapter) waitForAdapter(cards.mViewPager);
@@ -153,6 +158,13 @@ public class CrowdFundingJobsTest extends StandInTestBase {
     @Test
     public void detailJumpShowsThreeTabsAndAnItemOfAMadeFundingIsBoughtAtItsPrice() throws Exception {
         signIn("+8613800000002");
+        // Left before the funding has come, the detail shows nothing of it.
+        ActivityController<CrowdFundingDetailActivity> left = Robolectric.buildActivity(CrowdFundingDetailActivity.class,
+                new Intent(mContext, CrowdFundingDetailActivity.class).putExtra("fundingId", "f1"));
+        whileServerWaits(() -> left.setup().pause().stop().destroy());
+        settle();
+        assertEquals(View.GONE, left.get().mLoadingLayout.getEmptyView().getVisibility());
+
         JumpHandler.handleJump(Robolectric.buildActivity(FragmentActivity.class).setup().get(),
                 new Gson().fromJson("{\"type\":22,\"id\":\"f2\"}", JumpResponse.class));
         CrowdFundingDetailActivity detail = startedActivity(CrowdFundingDetailActivity.class);
@@ -169,15 +181,26 @@ public class CrowdFundingJobsTest extends StandInTestBase {
 
         assertEquals("我要购买", detail.mBtnSupport.getText().toString());
         detail.mBtnSupport.performClick();
-        PayFundingActivity pay = pay(startedActivity(FundingItemListActivity.class), 0).get();
+        FundingItemListActivity items = startedActivity(FundingItemListActivity.class);
+        PayFundingActivity pay = pay(items, 0).get();
         assertEquals("众筹已结束，按商品原价购买", pay.mTvTime.getText().toString());
         pay.mBtnPay.performClick();
-        assertEquals("支付成功", title(waitForDialog(null)));
+        Dialog paid = waitForDialog(null);
+        assertEquals("支付成功", title(paid));
 
         assertEquals(1700, DataManager.getInstance(mContext).getWalletInformation().toBlocking().first().getCoin());
         List<FundingOrderResponse> made = orders(3);
         assertEquals(1, made.size());
         assertEquals("春日写真", made.get(0).getInfo().getItemTitle());
+
+        // Left while the buy is under way, the screen shows no answer.
+        ActivityController<PayFundingActivity> leaving = pay(items, 1);
+        whileServerWaits(() -> {
+            leaving.get().mBtnPay.performClick();
+            leaving.pause().stop().destroy();
+        });
+        settle();
+        assertSame(paid, ShadowDialog.getLatestDialog());
     }
 
     @Test
