@@ -139,8 +139,8 @@ public class WalletActivity extends BaseActivity {
     }
 
     /**
-     * Wallet details and charge rules load independently. A failure of the rules is only logged, one
-     * of the details is shown as a pay failure is, and the other still fills its views.
+     * Wallet details and charge rules load independently. A failed rules load is only logged, a
+     * failed details load is shown through onPayFailure, and the other still fills its views.
      */
     private void loadData() {
         loadWalletInformation();
