@@ -98,15 +98,17 @@ public class BuyDownloadDialogFragment extends AppCompatDialogFragment {
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mWalletRepository = DataManager.getInstance(getActivity().getApplicationContext());
+        mBtnBuyDownload.setEnabled(false);
         mSubscriptions.add(mWalletRepository
                 .getWalletInformation()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WalletResponse>() {
                     @Override
                     public void call(WalletResponse walletResponse) {
-                        // mBalance stays 0 until this arrives, and also if the request fails, so a
-                        // click before then is judged against a zero balance.
+                        // The buy button is off until the balance is known here; if the request
+                        // fails, it stays off.
                         mBalance = walletResponse.getCoin();
+                        mBtnBuyDownload.setEnabled(true);
                         mTvBalance.setText(String.format("账户余额：%s", walletResponse.getCoin()));
                     }
                 }, new Action1<Throwable>() {

@@ -96,15 +96,17 @@ public class BuyGoodsDialogFragment extends AppCompatDialogFragment {
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mWalletRepository = DataManager.getInstance(getActivity().getApplicationContext());
+        mBtnBuyGoods.setEnabled(false);
         mSubscriptions.add(mWalletRepository
                 .getWalletInformation()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WalletResponse>() {
                     @Override
                     public void call(WalletResponse walletResponse) {
-                        // Until this arrives, or if the request fails, mBalance is 0 and clicks
-                        // are judged against it.
+                        // The buy button is off until the balance is known here; if the request
+                        // fails, it stays off.
                         mBalance = walletResponse.getCoin();
+                        mBtnBuyGoods.setEnabled(true);
                         mTvBalance.setText(String.format("账户余额：%s", walletResponse.getCoin()));
                     }
                 }, new Action1<Throwable>() {

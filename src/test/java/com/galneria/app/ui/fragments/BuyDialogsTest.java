@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The buy dialogs' choice between a ticket, coins alone and charging first, against u2's wallet
@@ -99,5 +101,24 @@ public class BuyDialogsTest extends StandInTestBase {
                 new BuyGoodsModel(3, "s2", null, 2050).media(2, 0), "page", 3), R.id.btn_buy_download, true, "下载"));
         assertEquals("5 page position=3", choose(BuyDownloadDialogFragment.newInstance(
                 new BuyGoodsModel(3, "s2", null, 1990).media(2, 0), "page", 3), R.id.btn_buy_download, true, "下载"));
+    }
+
+    @Test
+    public void withoutTheBalanceNeitherDialogLetsTheUserBuy() {
+        DialogFragment[] dialogs = {BuyGoodsDialogFragment.newInstance(new BuyGoodsModel(1, "s2", null, 1990).media(2, 0)),
+                BuyDownloadDialogFragment.newInstance(new BuyGoodsModel(3, "s2", null, 1990).media(2, 0), "page", 3)};
+        int[] buttons = {R.id.btn_buy_goods, R.id.btn_buy_download};
+        for (int i = 0; i < dialogs.length; i++) {
+            DialogFragment dialog = dialogs[i];
+            whileServerFails(() -> {
+                dialog.show(mActivity.getSupportFragmentManager(), "buy");
+                waitForView(dialog);
+                settle();
+            });
+            View button = dialog.getView().findViewById(buttons[i]);
+            assertTrue(button.hasOnClickListeners());
+            assertFalse(button.isEnabled());
+            dialog.dismiss();
+        }
     }
 }
