@@ -158,10 +158,10 @@ public class LocalPhotoViewerFragment extends BaseFragment {
         });
         try {
             mMediaPlayer.setDataSource(mPhoto.path);
+            mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mMediaPlayer.prepareAsync();
     }
 
     SurfaceHolder.Callback mSHCallback = new SurfaceHolder.Callback() {
@@ -172,7 +172,10 @@ public class LocalPhotoViewerFragment extends BaseFragment {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            prepareMediaPlayer();
+            // A surface made again, e.g. after the app comes back, gets the player it had.
+            if (mMediaPlayer == null) {
+                prepareMediaPlayer();
+            }
             mMediaPlayer.setDisplay(holder);
         }
 

@@ -12,14 +12,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import com.galneria.app.R;
 import com.galneria.app.StandInTestBase;
 import com.galneria.app.data.DataManager;
 import com.galneria.app.data.event.UploadEvent;
+import com.galneria.app.data.model.PhotoEntry;
 import com.galneria.app.data.model.UploadKey;
 import com.galneria.app.data.model.UploadTask;
 import com.galneria.app.data.remote.entity.StatusMediaEntity;
@@ -48,11 +54,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -571,6 +581,54 @@ public class PostJobsTest extends StandInTestBase {
 
         assertEquals("压缩失败，将上传原视频文件", compressionFailed);
         assertArrayEquals(Files.readAllBytes(clip.toPath()), served(statusesOf("u2").get(0).getMedias().get(0).getOrigin()));
+    }
+
+    @Test
+    public void localViewerKeepsOnePlayerWhenTheSurfaceComesAgainAndPassesOverAVideoItCannotOpen() throws Exception {
+        String clip = addVideo("clip.mp4").getAbsolutePath();
+        String gone = new File(clip + ".gone").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("setDataSource failed"));
+        List<MediaPlayer> players = new ArrayList<>();
+        // As on a device, a call in the wrong state throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        ArrayList<PhotoEntry> videos = new ArrayList<>();
+        for (String path : new String[]{clip, gone}) {
+            videos.add(new PhotoEntry(0, 0, 0, path, 0, true, 1000));
+        }
+        LocalImageViewerActivity viewer = Robolectric.buildActivity(LocalImageViewerActivity.class,
+                new Intent(mContext, LocalImageViewerActivity.class).putParcelableArrayListExtra("photos", videos)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        List<ShadowSurfaceView.FakeSurfaceHolder> holders = new ArrayList<>();
+        for (int i = 0; i < videos.size(); i++) {
+            SurfaceView surface = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.video_view);
+            holders.add(shadowOf(surface).getFakeSurfaceHolder());
+        }
+        // The surfaces come, the first page's goes with the app to the background and comes back.
+        surface(holders.get(0), true);
+        surface(holders.get(1), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        surface(holders.get(0), false);
+        surface(holders.get(0), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // One player a page, and the clip's plays on.
+        assertEquals(2, players.size());
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    /** Tells the holder's callbacks that its surface was created, or destroyed. */
+    private static void surface(ShadowSurfaceView.FakeSurfaceHolder holder, boolean created) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
     }
 
     @Test
