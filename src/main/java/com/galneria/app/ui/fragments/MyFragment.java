@@ -488,19 +488,24 @@ public class MyFragment extends BaseFragment {
         // Reset for each run, so a failure from an earlier post does not force originals this
         // time.
         isVideoCompressFail = false;
+        // The listener does nothing once the view is gone: the post is dropped with the view, as
+        // the upload's token request is.
         new VideoCompressor().startCompress(videoFiles, new MediaTranscoder.Listener() {
             @Override
             public void onTranscodeProgress(double progress) {
+                if (getView() == null) return;
                 mProgressBarPost.setProgress((float) progress);
             }
 
             @Override
             public void onTranscodeCompleted() {
+                if (getView() == null) return;
                 buildTasksAndUpload(keys, fileMap, true);
             }
 
             @Override
             public void onTranscodeCanceled() {
+                if (getView() == null) return;
                 // On cancel or failure the originals are uploaded, so a post is never lost because
                 // compression did not finish.
                 isVideoCompressFail = true;
@@ -513,6 +518,7 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onTranscodeFailed(Exception exception) {
                 exception.printStackTrace();
+                if (getView() == null) return;
                 isVideoCompressFail = true;
                 if (isVideoCompressFail) {
                     Toast.makeText(getActivity(), "压缩失败，将上传原视频文件", Toast.LENGTH_SHORT).show();
@@ -525,8 +531,9 @@ public class MyFragment extends BaseFragment {
     private void buildTasksAndUpload(final List<UploadKey> keys, final Map<String, SortedMediaFile> fileMap, final boolean isVideoCompress) {
         final ArrayList<UploadTask> tasks = new ArrayList<>();
 
-        // This subscription is not added to mSubscriptions, so onDestroyView does not cancel it.
-        mCommonRepository.createQinNiuToken(1, keys)
+        // Added to mSubscriptions, so onDestroyView cancels it and no token reaches a fragment
+        // without its activity.
+        mSubscriptions.add(mCommonRepository.createQinNiuToken(1, keys)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Map<String, String>>() {
                     @Override
@@ -557,7 +564,7 @@ public class MyFragment extends BaseFragment {
                         // 请求 token 失败
                         EventBus.getDefault().post(UploadEvent.newFailureEvent(throwable));
                     }
-                });
+                }));
     }
 
     /**

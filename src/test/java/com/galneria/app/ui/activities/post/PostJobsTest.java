@@ -41,9 +41,12 @@ import com.galneria.app.data.model.UploadTask;
 import com.galneria.app.data.remote.entity.StatusMediaEntity;
 import com.galneria.app.data.remote.response.StatusResponse;
 import com.galneria.app.service.UploadService;
+import com.galneria.app.ui.activities.LauncherActivity;
 import com.galneria.app.ui.activities.LocalImageViewerActivity;
 import com.galneria.app.utils.MFileUtils;
 import com.galneria.standin.StandInServer;
+
+import net.ypresto.androidtranscoder.MediaTranscoder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,13 +67,17 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -581,6 +588,51 @@ public class PostJobsTest extends StandInTestBase {
 
         assertEquals("压缩失败，将上传原视频文件", compressionFailed);
         assertArrayEquals(Files.readAllBytes(clip.toPath()), served(statusesOf("u2").get(0).getMedias().get(0).getOrigin()));
+    }
+
+    @Test
+    public void aVideoPostIsDroppedQuietlyWhenTheHomeScreenIsRemadeWhileItIsCompressedOrAsksForTokens() throws Exception {
+        File clip = addVideo("clip.mp4");
+        exchangeKeys();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_TIME));
+        ActivityController<MainActivity> home = startedController(MainActivity.class);
+        signIn(PLAIN_USER, "abc123");
+        int toasts = ShadowToast.shownToastCount();
+        // Turned while the compressor is at work: its one thread is held until the screen is made
+        // again, so it reports to a fragment that is gone.
+        Field executor = MediaTranscoder.class.getDeclaredField("mExecutor");
+        executor.setAccessible(true);
+        ExecutorService compressor = (ExecutorService) executor.get(MediaTranscoder.getInstance());
+        CountDownLatch held = new CountDownLatch(1);
+        compressor.submit(() -> {
+            held.await();
+            return null;
+        });
+        try {
+            PostVideoActivity.start(home.get(), clip.getAbsolutePath());
+            PostVideoActivity post = startedActivity(PostVideoActivity.class);
+            waitFor("the thumbnail", () -> ((SimpleDraweeView) post.findViewById(R.id.iv_video_thumbnail)).hasController());
+            post.findViewById(R.id.btn_post).performClick();
+            home.recreate();
+        } finally {
+            held.countDown();
+        }
+        compressor.submit(() -> null).get();
+        settle();
+
+        // Turned while the upload's tokens are on their way: they come to a fragment that is gone.
+        mPreferences.putVideoCompressConfig(false);
+        PostVideoActivity.start(home.get(), clip.getAbsolutePath());
+        PostVideoActivity again = startedActivity(PostVideoActivity.class);
+        waitFor("the thumbnail", () -> ((SimpleDraweeView) again.findViewById(R.id.iv_video_thumbnail)).hasController());
+        whileServerWaits(() -> {
+            again.findViewById(R.id.btn_post).performClick();
+            home.recreate();
+        });
+        settle();
+
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
     }
 
     @Test
