@@ -1,6 +1,7 @@
 package com.galneria.app.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import com.galneria.app.ui.activities.FeedActivity;
 import com.galneria.app.ui.activities.FollowsFansActivity;
 import com.galneria.app.ui.activities.HotCertInstructionsActivity;
 import com.galneria.app.ui.activities.JumpHandler;
+import com.galneria.app.ui.activities.LauncherActivity;
 import com.galneria.app.ui.activities.NotificationActivity;
 import com.galneria.app.ui.activities.SearchActivity;
 import com.galneria.app.ui.activities.WebViewActivity;
@@ -35,9 +37,13 @@ import com.jude.rollviewpager.RollPagerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +95,21 @@ public class DiscoverTest extends StandInTestBase {
         assertEquals(sServer.getUrl() + "static/hotCert2/index.html",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertTrue(visibleTexts(web.getWindow().getDecorView()).contains("热门认证说明"));
+    }
+
+    @Test
+    public void discoverLeftBeforeItsAnswersComeIsNotFilledByThem() {
+        exchangeKeys();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_TIME));
+        List<RecyclerView> users = new ArrayList<>();
+        whileServerWaits(() -> {
+            ActivityController<MainActivity> home = startedController(MainActivity.class);
+            users.add(home.get().findViewById(R.id.rv_hot_users));
+            home.pause().stop().destroy();
+        });
+        settle();
+        // The header alone.
+        assertEquals(1, users.get(0).getAdapter().getItemCount());
     }
 
     @Test

@@ -50,6 +50,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Discover tab: a two-column grid of hot users below a header with a banner pager, an exclusive
@@ -60,6 +61,7 @@ public class DiscoverFragment extends BaseFragment {
 
 
     Unbinder unbinder;
+    CompositeSubscription mSubscriptions;
     @BindView(R.id.btn_search)
     ImageView mBtnSearch;
     @BindView(R.id.iv_ticket)
@@ -106,6 +108,7 @@ public class DiscoverFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discover, container, false);
         unbinder = ButterKnife.bind(this, view);
+        mSubscriptions = new CompositeSubscription();
         return view;
     }
 
@@ -186,7 +189,7 @@ public class DiscoverFragment extends BaseFragment {
      * A successful load replaces the whole list. After an error the previous list stays on screen.
      */
     private void loadData(String userTag) {
-        mDiscoverRepository.getHotUsers(userTag)
+        mSubscriptions.add(mDiscoverRepository.getHotUsers(userTag)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<HotUserResponse>>() {
                     @Override
@@ -200,7 +203,7 @@ public class DiscoverFragment extends BaseFragment {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     private void setupHeaderView() {
@@ -258,7 +261,7 @@ public class DiscoverFragment extends BaseFragment {
      */
     private void loadHeadData() {
 
-        mDiscoverRepository.getBanners()
+        mSubscriptions.add(mDiscoverRepository.getBanners()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<BannerResponse>>() {
                     @Override
@@ -272,8 +275,8 @@ public class DiscoverFragment extends BaseFragment {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                });
-        mDiscoverRepository.getExclusive()
+                }));
+        mSubscriptions.add(mDiscoverRepository.getExclusive()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BannerResponse>() {
                     @Override
@@ -304,14 +307,14 @@ public class DiscoverFragment extends BaseFragment {
                         throwable.printStackTrace();
                         mBannerImageView.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
      * Each tag becomes one unselected FilterEntity whose option and display name are the raw tag.
      */
     private void loadFilterTagsData() {
-        mDiscoverRepository.getUserTags()
+        mSubscriptions.add(mDiscoverRepository.getUserTags()
                 .flatMap(new Func1<List<String>, Observable<String>>() {
                     @Override
                     public Observable<String> call(List<String> tags) {
@@ -327,6 +330,7 @@ public class DiscoverFragment extends BaseFragment {
                 return filterEntity;
             }
         }).toList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<FilterEntity>>() {
                     @Override
                     public void call(List<FilterEntity> filterEntities) {
@@ -346,7 +350,7 @@ public class DiscoverFragment extends BaseFragment {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
 
@@ -369,6 +373,8 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Requests still on their way are dropped, so no answer reaches the views being released.
+        mSubscriptions.unsubscribe();
         unbinder.unbind();
     }
 }
