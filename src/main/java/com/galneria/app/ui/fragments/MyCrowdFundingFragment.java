@@ -33,6 +33,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 public class MyCrowdFundingFragment extends BaseFragment {
 
@@ -43,6 +44,7 @@ public class MyCrowdFundingFragment extends BaseFragment {
     private MyCrowdFundingAdapter mAdapter;
     private List<FundingOrderResponse> mList;
     private boolean mIsFirstLoad = true;
+    private CompositeSubscription mSubscriptions;
 
     public static MyCrowdFundingFragment newInstance(int type) {
         Bundle args = new Bundle();
@@ -72,6 +74,7 @@ public class MyCrowdFundingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frament_my_crowdfunding, container, false);
         ButterKnife.bind(this, view);
+        mSubscriptions = new CompositeSubscription();
         return view;
     }
 
@@ -117,7 +120,7 @@ public class MyCrowdFundingFragment extends BaseFragment {
     }
 
     private void loadData(String next, final boolean clean) {
-        mFundingRepository.getMyFundings(mType, next, 20)
+        mSubscriptions.add(mFundingRepository.getMyFundings(mType, next, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new NextResponseTransformer<List<FundingOrderResponse>>() {
                     @Override
@@ -147,7 +150,7 @@ public class MyCrowdFundingFragment extends BaseFragment {
                         throwable.printStackTrace();
                         onGetDataFailure(throwable, mIsFirstLoad);
                     }
-                });
+                }));
     }
 
     private void onGetDataFailure(Throwable throwable, boolean isFirstLoad) {
@@ -177,5 +180,6 @@ public class MyCrowdFundingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mSubscriptions.unsubscribe();
     }
 }
