@@ -1,5 +1,6 @@
 package com.galneria.app.ui;
 
+import android.media.MediaPlayer;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -101,6 +102,40 @@ public class ViewerJobsTest extends FeedTestBase {
         assertEquals(coins - 100, serverCoins());
         assertEquals(0, mDataManager.getWalletInformation().toBlocking().first().getTicketCount());
         assertTrue(bills().contains("购买状态：小鹿 -100"));
+    }
+
+    @Test
+    public void aBuyThatEndsWhileTheStatusFreeVideoPlaysShowsTheBoughtPages() throws Exception {
+        exchangeKeys();
+        signIn("+8613800000001", "abc123");
+        List<MediaEntity> medias = new ArrayList<>();
+        for (int type = 2; type >= 1; type--) {
+            MediaEntity media = new MediaEntity();
+            media.setMediaType(type);
+            media.setOrigin("seed/photo3.png");
+            media.setThumb("seed/photo3.png");
+            media.setVisible(type == 2);
+            medias.add(media);
+        }
+        CreateStatusRequestRaw request = new CreateStatusRequestRaw();
+        request.setText("免费视频和一张付费图");
+        request.setPrice(50);
+        request.setMedias(medias);
+        String status = com.galneria.app.data.DataManager.getInstance(mContext).createStatus(request).toBlocking().first().getStatusId();
+        FeedFragment feed = openMoment("+8613800000002");
+        ImageViewerActivity viewer = openImage(feed, status, 1).get();
+        shadowOf((VideoView) page(viewer, 0).findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        page(viewer, 1).findViewById(R.id.btn_pay).performClick();
+        settle();
+        // While the buy is on its way, the user pages back to the free video, which plays.
+        whileServerWaits(() -> {
+            dialog(viewer.getSupportFragmentManager(), "buy_status").getView().findViewById(R.id.btn_buy_goods).performClick();
+            ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0, false);
+        });
+        settle();
+
+        assertEquals("查看原图成功", toast());
+        assertTrue(page(viewer, 0).findViewById(R.id.video_view).isShown());
     }
 
     @Test

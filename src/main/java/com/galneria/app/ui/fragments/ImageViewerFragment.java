@@ -271,8 +271,11 @@ public class ImageViewerFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Playback must stop before unbind(), because mVideoView is null afterwards.
+        // Playback must stop before unbind(), because mVideoView is null afterwards. The pager can
+        // still hint this page, so it must not think a player is prepared or playing.
         mVideoView.stopPlayback();
+        mIsPlaying = false;
+        mPlayerPrepared = false;
         unbinder.unbind();
     }
 }
