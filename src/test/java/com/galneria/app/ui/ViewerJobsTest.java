@@ -124,6 +124,7 @@ public class ViewerJobsTest extends FeedTestBase {
         String status = com.galneria.app.data.DataManager.getInstance(mContext).createStatus(request).toBlocking().first().getStatusId();
         FeedFragment feed = openMoment("+8613800000002");
         ImageViewerActivity viewer = openImage(feed, status, 1).get();
+        // The free video's player is ready, as a device's would be.
         shadowOf((VideoView) page(viewer, 0).findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(new MediaPlayer());
         page(viewer, 1).findViewById(R.id.btn_pay).performClick();
         settle();
