@@ -12,14 +12,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,9 +41,12 @@ import com.galneria.app.data.model.UploadTask;
 import com.galneria.app.data.remote.entity.StatusMediaEntity;
 import com.galneria.app.data.remote.response.StatusResponse;
 import com.galneria.app.service.UploadService;
+import com.galneria.app.ui.activities.LauncherActivity;
 import com.galneria.app.ui.activities.LocalImageViewerActivity;
 import com.galneria.app.utils.MFileUtils;
 import com.galneria.standin.StandInServer;
+
+import net.ypresto.androidtranscoder.MediaTranscoder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,20 +57,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -603,6 +619,99 @@ public class PostJobsTest extends StandInTestBase {
         assertTrue(sendableOnceSaved);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoPostIsDroppedQuietlyWhenTheHomeScreenIsRemadeWhileItIsCompressedOrAsksForTokens() throws Exception {
+        File clip = addVideo("clip.mp4");
+        exchangeKeys();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_TIME));
+        ActivityController<MainActivity> home = startedController(MainActivity.class);
+        signIn(PLAIN_USER, "abc123");
+        int toasts = ShadowToast.shownToastCount();
+        // Turned while the compressor is at work: its one thread is held until the screen is made
+        // again, so it reports to a fragment that is gone.
+        Field executor = MediaTranscoder.class.getDeclaredField("mExecutor");
+        executor.setAccessible(true);
+        ExecutorService compressor = (ExecutorService) executor.get(MediaTranscoder.getInstance());
+        CountDownLatch held = new CountDownLatch(1);
+        compressor.submit(() -> {
+            held.await();
+            return null;
+        });
+        try {
+            PostVideoActivity.start(home.get(), clip.getAbsolutePath());
+            PostVideoActivity post = startedActivity(PostVideoActivity.class);
+            waitFor("the thumbnail", () -> ((SimpleDraweeView) post.findViewById(R.id.iv_video_thumbnail)).hasController());
+            post.findViewById(R.id.btn_post).performClick();
+            home.recreate();
+        } finally {
+            held.countDown();
+        }
+        compressor.submit(() -> null).get();
+        settle();
+
+        // Turned while the upload's tokens are on their way: they come to a fragment that is gone.
+        mPreferences.putVideoCompressConfig(false);
+        PostVideoActivity.start(home.get(), clip.getAbsolutePath());
+        PostVideoActivity again = startedActivity(PostVideoActivity.class);
+        waitFor("the thumbnail", () -> ((SimpleDraweeView) again.findViewById(R.id.iv_video_thumbnail)).hasController());
+        whileServerWaits(() -> {
+            again.findViewById(R.id.btn_post).performClick();
+            home.recreate();
+        });
+        settle();
+
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+    }
+
+    @Test
+    public void localViewerKeepsOnePlayerWhenTheSurfaceComesAgainAndPassesOverAVideoItCannotOpen() throws Exception {
+        String clip = addVideo("clip.mp4").getAbsolutePath();
+        String gone = new File(clip + ".gone").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("setDataSource failed"));
+        List<MediaPlayer> players = new ArrayList<>();
+        // As on a device, a call in the wrong state throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        ArrayList<PhotoEntry> videos = new ArrayList<>();
+        for (String path : new String[]{clip, gone}) {
+            videos.add(new PhotoEntry(0, 0, 0, path, 0, true, 1000));
+        }
+        LocalImageViewerActivity viewer = Robolectric.buildActivity(LocalImageViewerActivity.class,
+                new Intent(mContext, LocalImageViewerActivity.class).putParcelableArrayListExtra("photos", videos)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        List<ShadowSurfaceView.FakeSurfaceHolder> holders = new ArrayList<>();
+        for (int i = 0; i < videos.size(); i++) {
+            SurfaceView surface = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.video_view);
+            holders.add(shadowOf(surface).getFakeSurfaceHolder());
+        }
+        // The surfaces come, the first page's goes with the app to the background and comes back.
+        surface(holders.get(0), true);
+        surface(holders.get(1), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        surface(holders.get(0), false);
+        surface(holders.get(0), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // One player a page, and the clip's plays on.
+        assertEquals(2, players.size());
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    /** Tells the holder's callbacks that its surface was created, or destroyed. */
+    private static void surface(ShadowSurfaceView.FakeSurfaceHolder holder, boolean created) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
     }
 
     @Test
