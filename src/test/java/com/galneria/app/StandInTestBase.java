@@ -29,12 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import rx.Scheduler;
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -51,20 +55,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTestBase {
     protected static StandInServer sServer;
-    /** The app's background work (its requests run on Rx's schedulers) not yet done. */
+    /**
+     * The app's background work (its requests run on Rx's schedulers) not yet done. Rx's schedulers
+     * run it on one pool that counts each task until it has run, a task of a screen that was left
+     * before it started included.
+     */
     private static final AtomicInteger sPendingWork = new AtomicInteger();
 
     static {
-        RxJavaHooks.setOnScheduleAction(action -> {
+        ExecutorService pool = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "app-background");
+            thread.setDaemon(true);
+            return thread;
+        });
+        Scheduler scheduler = Schedulers.from(task -> {
             sPendingWork.incrementAndGet();
-            return () -> {
+            pool.execute(() -> {
                 try {
-                    action.call();
+                    task.run();
                 } finally {
                     sPendingWork.decrementAndGet();
                 }
-            };
+            });
         });
+        RxJavaHooks.setOnIOScheduler(io -> scheduler);
+        RxJavaHooks.setOnNewThreadScheduler(newThread -> scheduler);
+        RxJavaHooks.setOnComputationScheduler(computation -> scheduler);
     }
 
     protected Context mContext;
