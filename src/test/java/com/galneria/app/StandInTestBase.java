@@ -220,6 +220,21 @@ public abstract class StandInTestBase {
         }
     }
 
+    /** The stand-in's list of the given name (its seeded and added entries), which tests may change. */
+    @SuppressWarnings("unchecked")
+    protected static List<Object> serverList(String name) {
+        try {
+            Field store = serverApi().getClass().getDeclaredField("mStore");
+            store.setAccessible(true);
+            Object state = store.get(serverApi());
+            Field list = state.getClass().getDeclaredField(name);
+            list.setAccessible(true);
+            return (List<Object>) list.get(state);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The texts of the views under root that are shown, in layout order. */
     protected static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();

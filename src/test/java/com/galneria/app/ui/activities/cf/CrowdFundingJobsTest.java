@@ -71,7 +71,7 @@ public class CrowdFundingJobsTest extends StandInTestBase {
 
         // Six cards: the pager drops the first page on the way to the last and makes it again on
         // the way back, and the first card is that new page's.
-        List<Object> seeded = serverFundings();
+        List<Object> seeded = serverList("fundings");
         try {
             Gson gson = new Gson();
             for (int i = 3; i <= 6; i++) {
@@ -92,16 +92,6 @@ public class CrowdFundingJobsTest extends StandInTestBase {
         } finally {
             seeded.subList(2, seeded.size()).clear();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> serverFundings() throws ReflectiveOperationException {
-        Field store = serverApi().getClass().getDeclaredField("mStore");
-        store.setAccessible(true);
-        Object seeded = store.get(serverApi());
-        Field fundings = seeded.getClass().getDeclaredField("fundings");
-        fundings.setAccessible(true);
-        return (List<Object>) fundings.get(seeded);
     }
 
     @Test
@@ -146,13 +136,7 @@ public class CrowdFundingJobsTest extends StandInTestBase {
         assertEquals(1, orders(1).size());
 
         // Left while the pay is under way, the screen shows no answer.
-        ActivityController<PayFundingActivity> leaving = pay(items, 0);
-        whileServerWaits(() -> {
-            leaving.get().mBtnPay.performClick();
-            leaving.pause().stop().destroy();
-        });
-        settle();
-        assertSame(refused, ShadowDialog.getLatestDialog());
+        assertSame(refused, dialogAfterLeavingWhilePaying(items, 0));
     }
 
     @Test
@@ -194,13 +178,7 @@ public class CrowdFundingJobsTest extends StandInTestBase {
         assertEquals("春日写真", made.get(0).getInfo().getItemTitle());
 
         // Left while the buy is under way, the screen shows no answer.
-        ActivityController<PayFundingActivity> leaving = pay(items, 1);
-        whileServerWaits(() -> {
-            leaving.get().mBtnPay.performClick();
-            leaving.pause().stop().destroy();
-        });
-        settle();
-        assertSame(paid, ShadowDialog.getLatestDialog());
+        assertSame(paid, dialogAfterLeavingWhilePaying(items, 1));
     }
 
     @Test
@@ -255,6 +233,17 @@ public class CrowdFundingJobsTest extends StandInTestBase {
         waitFor("the item", () -> list.findViewHolderForAdapterPosition(index + 2) != null);
         list.findViewHolderForAdapterPosition(index + 2).itemView.findViewById(R.id.btn_join).performClick();
         return startedController(PayFundingActivity.class);
+    }
+
+    /** Pays for the item, leaves the pay screen while the server holds the request, and lets it answer. */
+    private static Dialog dialogAfterLeavingWhilePaying(FundingItemListActivity items, int index) {
+        ActivityController<PayFundingActivity> leaving = pay(items, index);
+        whileServerWaits(() -> {
+            leaving.get().mBtnPay.performClick();
+            leaving.pause().stop().destroy();
+        });
+        settle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static PagerAdapter waitForAdapter(ViewPager pager) {

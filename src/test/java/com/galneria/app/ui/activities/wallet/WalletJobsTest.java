@@ -116,8 +116,8 @@ public class WalletJobsTest extends StandInTestBase {
             scrollDown(tickets);
             waitFor("the other tickets", () -> tickets.getAdapter().getItemCount() == 24);
         } finally {
-            storeList("bills").removeAll(copies);
-            storeList("tickets").removeAll(copies);
+            serverList("bills").removeAll(copies);
+            serverList("tickets").removeAll(copies);
         }
     }
 
@@ -214,7 +214,7 @@ public class WalletJobsTest extends StandInTestBase {
 
     /** Adds copies of the user's first entry to the stand-in's list of the given name. */
     private static List<Object> copies(String name, String userId, int count) throws ReflectiveOperationException {
-        List<Object> list = storeList(name);
+        List<Object> list = serverList(name);
         Object entry = null;
         for (Object item : list) {
             Field user = item.getClass().getDeclaredField("userId");
@@ -229,15 +229,6 @@ public class WalletJobsTest extends StandInTestBase {
         }
         list.addAll(copies);
         return copies;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> storeList(String name) throws ReflectiveOperationException {
-        Field store = serverApi().getClass().getDeclaredField("mStore");
-        store.setAccessible(true);
-        Field list = store.get(serverApi()).getClass().getDeclaredField(name);
-        list.setAccessible(true);
-        return (List<Object>) list.get(store.get(serverApi()));
     }
 
     private static void bindAccount(WithdrawActivity withdraw, String account) {
