@@ -25,14 +25,14 @@ public class ForgetPresenter implements ForgetContract.Presenter {
     // Form status: 0 ok, 1 empty field, 3 invalid phone, 4 invalid password
     @Override
     public int verifyForm(CharSequence phone, CharSequence code, CharSequence newPassword) {
-        int formStatus = 0;
+        int formStatus = LoginActivity.STATUS_VALID;
 
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code) || TextUtils.isEmpty(newPassword)){
-            formStatus = 1;
+            formStatus = LoginActivity.STATUS_EMPTY;
         } else if (!PhoneUtils.isValidNumber(phone.toString())){
-            formStatus = 3;
+            formStatus = LoginActivity.STATUS_PHONE_INVALID;
         } else if (!PhoneUtils.isValidPassword(newPassword)){
-            formStatus = 4;
+            formStatus = LoginActivity.STATUS_PASSWORD_INVALID;
         }
 
         mForgetView.showInvalidFormUI(formStatus);

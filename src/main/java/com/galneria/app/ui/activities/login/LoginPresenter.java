@@ -52,14 +52,14 @@ public class LoginPresenter implements LoginContract.Presenter {
     private CountDownTimer mTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            if (mLoginView != null && mPhoneMode == 5) {
+            if (mLoginView != null && mPhoneMode == LoginActivity.PHONE_MODE_CODES) {
                 mLoginView.showGettingCodeUI(String.valueOf(millisUntilFinished / 1000));
             }
         }
 
         @Override
         public void onFinish() {
-            if (mLoginView != null && mPhoneMode == 5) {
+            if (mLoginView != null && mPhoneMode == LoginActivity.PHONE_MODE_CODES) {
                 mLoginView.showGetCodeUI(false);
             }
         }
@@ -91,24 +91,24 @@ public class LoginPresenter implements LoginContract.Presenter {
                         .subscribe(existResponse -> {
                             // Errors are only logged, which leaves mMode at its previous value.
                             if (!existResponse.isExists()) {
-                                mMode = 1;
+                                mMode = LoginActivity.MODE_SIGN_UP;
                             } else {
-                                mMode = 2;
+                                mMode = LoginActivity.MODE_SIGN_IN;
                             }
                         }, Throwable::printStackTrace));
     }
 
     @Override
     public int verifyPhone(CharSequence phone) {
-        int status = 0;
+        int status = LoginActivity.STATUS_VALID;
         if (TextUtils.isEmpty(phone)) {
-            status = 1;
+            status = LoginActivity.STATUS_EMPTY;
         }
 
         // Each later check overwrites the status, so the last failing check decides it. For
         // example, an empty phone first gets 1, then 3 if PhoneUtils rejects it.
         if (!PhoneUtils.isValidNumber(phone.toString())) {
-            status = 3;
+            status = LoginActivity.STATUS_PHONE_INVALID;
         }
 
         mLoginView.showInvalidFormUI(status);
@@ -118,19 +118,19 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public int verifyForm(CharSequence phone, CharSequence pass) {
-        int status = 0;
+        int status = LoginActivity.STATUS_VALID;
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(pass)) {
-            status = 1;
+            status = LoginActivity.STATUS_EMPTY;
         }
 
         if (!PhoneUtils.isValidNumber(phone.toString())) {
-            status = 3;
+            status = LoginActivity.STATUS_PHONE_INVALID;
         }
 
         // The password rule applies only in password mode (6). In code mode, pass holds the SMS
         // code, so only emptiness is checked. Precedence is 4 over 3 over 1.
-        if (mPhoneMode == 6 && !PhoneUtils.isValidPassword(pass)) {
-            status = 4;
+        if (mPhoneMode == LoginActivity.PHONE_MODE_PASSWORD && !PhoneUtils.isValidPassword(pass)) {
+            status = LoginActivity.STATUS_PASSWORD_INVALID;
         }
         mLoginView.showInvalidFormUI(status);
 
@@ -141,9 +141,9 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void switchPhoneMode(int mode) {
         // The mode is stored even if it is neither 5 nor 6, but then the UI is not changed.
         mPhoneMode = mode;
-        if (mode == 5) {
+        if (mode == LoginActivity.PHONE_MODE_CODES) {
             mLoginView.showUIWithCode();
-        } else if (mode == 6) {
+        } else if (mode == LoginActivity.PHONE_MODE_PASSWORD) {
             mLoginView.showUIWithPassword();
         }
     }
@@ -162,10 +162,10 @@ public class LoginPresenter implements LoginContract.Presenter {
                             int scenario;
                             if (!resp.isExists()) {
                                 scenario = 1;
-                                mMode = 1;
+                                mMode = LoginActivity.MODE_SIGN_UP;
                             } else {
                                 scenario = 4;
-                                mMode = 2;
+                                mMode = LoginActivity.MODE_SIGN_IN;
                             }
                             return mLoginRepository.getCode(PhoneUtils.getNumberWithCountryCode(phone), scenario);
                         })
@@ -190,8 +190,8 @@ public class LoginPresenter implements LoginContract.Presenter {
             mLoginView.onLoginFailed(null);
         }
 
-        if (mMode == 1) {
-            if (mPhoneMode == 5) {
+        if (mMode == LoginActivity.MODE_SIGN_UP) {
+            if (mPhoneMode == LoginActivity.PHONE_MODE_CODES) {
                 mLoginView.jumpSignUpByPhone(PhoneUtils.getNumberWithCountryCode(phone), pass);
             } else {
                 // In password mode, an unregistered phone cannot sign up. The server's
@@ -203,18 +203,18 @@ public class LoginPresenter implements LoginContract.Presenter {
             }
         }
 
-        if (mMode == 2) {
-            if (mPhoneMode == 5) {
+        if (mMode == LoginActivity.MODE_SIGN_IN) {
+            if (mPhoneMode == LoginActivity.PHONE_MODE_CODES) {
                 loginByCode(PhoneUtils.getNumberWithCountryCode(phone), pass);
-            } else if (mPhoneMode == 6) {
+            } else if (mPhoneMode == LoginActivity.PHONE_MODE_PASSWORD) {
                 loginByPassword(PhoneUtils.getNumberWithCountryCode(phone), pass);
             }
         }
     }
 
     private void loginByCode(String phone, String code) {
-        mLoginMode = 4;
-        mPhoneMode = 5;
+        mLoginMode = LoginActivity.LOGIN_MODE_PHONE;
+        mPhoneMode = LoginActivity.PHONE_MODE_CODES;
         mLoginPhone = phone;
         // Kept so a UserNotFoundError can hand the code over to phone sign-up.
         mLoginCode = code;
@@ -225,8 +225,8 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     private void loginByPassword(String phone, String password) {
-        mLoginMode = 4;
-        mPhoneMode = 6;
+        mLoginMode = LoginActivity.LOGIN_MODE_PHONE;
+        mPhoneMode = LoginActivity.PHONE_MODE_PASSWORD;
         mLoginPhone = phone;
 
         MLog.d(TAG, "loginByPassword phone = %s", phone);
@@ -236,7 +236,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void loginBySNS(String type) {
-        mLoginMode = 3;
+        mLoginMode = LoginActivity.LOGIN_MODE_SNS;
         mSubscriptions.add(getAuthorizedInfo(type).map(authorizedSnsInfo -> {
             mAuthorizedSnsInfo = authorizedSnsInfo;
             String json = null;
@@ -307,9 +307,9 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     private void saveLoginInfo() {
         // Only the account for the current login mode is remembered.
-        if (mLoginMode == 4) {
+        if (mLoginMode == LoginActivity.LOGIN_MODE_PHONE) {
             mLoginRepository.savePhoneAccount(mLoginPhone);
-        } else if (mLoginMode == 3) {
+        } else if (mLoginMode == LoginActivity.LOGIN_MODE_SNS) {
             mLoginRepository.saveSnsAccount(mSnsType, mSnsId);
         }
     }
@@ -319,8 +319,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         // The view must be set before switchPhoneMode, which calls into it. Defaults are phone
         // login with a verification code.
         this.mLoginView = (LoginContract.View) view;
-        mLoginMode = 4;
-        switchPhoneMode(5);
+        mLoginMode = LoginActivity.LOGIN_MODE_PHONE;
+        switchPhoneMode(LoginActivity.PHONE_MODE_CODES);
         getBackground();
     }
 
@@ -348,9 +348,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                     // The server reporting an unknown user starts sign-up instead of showing an
                     // error. The phone flow passes on the phone and code stored at login time.
                     if (exception.code().equals("UserNotFoundError")) {
-                        if (mLoginMode == 4) {
+                        if (mLoginMode == LoginActivity.LOGIN_MODE_PHONE) {
                             mLoginView.jumpSignUpByPhone(mLoginPhone, mLoginCode);
-                        } else if (mLoginMode == 3) {
+                        } else if (mLoginMode == LoginActivity.LOGIN_MODE_SNS) {
                             mLoginView.jumpSignUpBySns(mAuthorizedSnsInfo);
                         }
                     } else {
@@ -369,11 +369,11 @@ public class LoginPresenter implements LoginContract.Presenter {
             if (mLoginView != null && loginUserResponse != null) {
                 saveLoginInfo();
                 mLoginRepository.saveLoginUser(loginUserResponse);
-                if (mLoginMode == 4) {
+                if (mLoginMode == LoginActivity.LOGIN_MODE_PHONE) {
                     // The second argument is the phone mode as text ("5" or "6") for phone login,
                     // or the SNS type.
                     mLoginView.onLoginSuccess(mLoginMode, String.valueOf(mPhoneMode));
-                } else if (mLoginMode == 3) {
+                } else if (mLoginMode == LoginActivity.LOGIN_MODE_SNS) {
                     mLoginView.onLoginSuccess(mLoginMode, mSnsType);
                 }
             }
