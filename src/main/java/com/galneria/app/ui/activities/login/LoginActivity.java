@@ -171,9 +171,7 @@ public class LoginActivity extends MVPActivity implements LoginContract.View {
                     public Boolean call(TextViewAfterTextChangeEvent phoneFormTextChangeEvent, TextViewAfterTextChangeEvent passFormTextChangeEvent) {
                         // Either field empty disables login. For example, phone "138" with an
                         // empty password gives true, so the button is disabled.
-                        boolean isEmpty = false;
-                        isEmpty = TextUtils.isEmpty(phoneFormTextChangeEvent.editable().toString()) || TextUtils.isEmpty(passFormTextChangeEvent.editable().toString());
-                        return isEmpty;
+                        return TextUtils.isEmpty(phoneFormTextChangeEvent.editable().toString()) || TextUtils.isEmpty(passFormTextChangeEvent.editable().toString());
                     }
                 })
                 .subscribe(new Action1<Boolean>() {
@@ -190,13 +188,13 @@ public class LoginActivity extends MVPActivity implements LoginContract.View {
 
     /**
      * Does not call super, so back never just closes this screen. It opens MainActivity and
-     * switches the home tab to index 0. The title bar action also comes through here.
+     * switches the home tab to Discover. The title bar action also comes through here.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent().setClass(this, MainActivity.class);
         startActivity(intent);
-        EventBus.getDefault().post(new ChangeHomeTabEvent(0));
+        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_DISCOVER));
     }
 
     @Override
