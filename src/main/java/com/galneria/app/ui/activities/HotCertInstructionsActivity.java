@@ -181,7 +181,7 @@ public class HotCertInstructionsActivity extends BaseActivity {
      */
     @Subscribe
     public void onForResultEvent(ForResultEvent event) {
-        if (event.id == 1) {
+        if (event.id == ForResultEvent.HOT_CERT_RESULT) {
             if (event.extra.getBoolean("success")) {
                 mBtnApply.setText("审核申请中...");
                 mBtnApply.setEnabled(false);

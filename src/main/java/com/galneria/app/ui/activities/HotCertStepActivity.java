@@ -209,7 +209,7 @@ public class HotCertStepActivity extends BaseActivity {
     public void onDataValidEvent(DataValidEvent event) {
         // Only events with dataType 1 affect the button; valid=false disables it until a later
         // valid event.
-        if (event.dataType == 1) {
+        if (event.dataType == DataValidEvent.USER_INFO) {
             mBtnAction.setEnabled(event.valid);
         }
     }
@@ -317,7 +317,7 @@ public class HotCertStepActivity extends BaseActivity {
     private void notifyApplyResult(boolean success) {
         Bundle data = new Bundle();
         data.putBoolean("success", success);
-        EventBus.getDefault().post(new ForResultEvent(1, data));
+        EventBus.getDefault().post(new ForResultEvent(ForResultEvent.HOT_CERT_RESULT, data));
     }
 
     private void showUploadingDialog() {

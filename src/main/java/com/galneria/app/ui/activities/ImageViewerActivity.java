@@ -317,20 +317,20 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
             // shareUrl is read for every action, but only actions 1 to 3 use it.
             String shareUrl = event.extra.getString("shareUrl");
             switch (event.action) {
-                case 1:
+                case StatusMoreActionEvent.SHARE_WECHAT:
                     ShareUtils.shareToSns(ImageViewerActivity.this, SHARE_MEDIA.WEIXIN, shareUrl);
                     break;
-                case 2:
+                case StatusMoreActionEvent.SHARE_WECHAT_MOMENT:
                     ShareUtils.shareToSns(ImageViewerActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareUrl);
                     break;
-                case 3:
+                case StatusMoreActionEvent.SHARE_WEIBO:
                     ShareUtils.shareToSns(ImageViewerActivity.this, SHARE_MEDIA.SINA, shareUrl);
                     break;
-                case 4:
+                case StatusMoreActionEvent.REPORT:
                     reportStatus();
                     break;
                 // Deletion asks for confirmation first and runs only on the positive button.
-                case 5:
+                case StatusMoreActionEvent.DELETE:
                     new AlertDialog.Builder(ImageViewerActivity.this, R.style.AppTheme_AlertDialog)
                             .setTitle("删除")
                             .setMessage("确定删除该条状态吗？")
@@ -669,7 +669,7 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
         Bundle extra = new Bundle();
         extra.putInt("position", getIntent().getIntExtra("position", 0));
         extra.putParcelable("status_data", mStatusData);
-        EventBus.getDefault().post(new DataChangeEvent(getIntent().getStringExtra("pageId"), 1, extra));
+        EventBus.getDefault().post(new DataChangeEvent(getIntent().getStringExtra("pageId"), DataChangeEvent.STATUS_DATA, extra));
     }
 
     /**
@@ -679,7 +679,7 @@ public class ImageViewerActivity extends BaseActivity implements ViewPager.OnPag
         Bundle extra = new Bundle();
         extra.putInt("position", getIntent().getIntExtra("position", 0));
         extra.putBoolean("is_deleted", true);
-        EventBus.getDefault().post(new DataChangeEvent(getIntent().getStringExtra("pageId"), 1, extra));
+        EventBus.getDefault().post(new DataChangeEvent(getIntent().getStringExtra("pageId"), DataChangeEvent.STATUS_DATA, extra));
     }
 
     @Override

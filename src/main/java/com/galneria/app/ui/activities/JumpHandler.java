@@ -48,7 +48,7 @@ public final class JumpHandler {
                 case 6:
                     // Type 6 uses the signed-in user's id from AccountManager, not jumpInfo's id.
                     FollowsFansActivity.start(activity, AccountManager.getInstance(activity.getApplicationContext())
-                            .getUserId(), 1);
+                            .getUserId(), FollowsFansActivity.FLAG_FANS);
                     break;
                 case 7: // 钱包
                     WalletActivity.start(activity);

@@ -100,7 +100,7 @@ public class NotificationActivity extends BaseActivity {
                 // once it has been opened.
                 if (mList.get(0).getType() == 0) {
                     FollowsFansActivity.start(NotificationActivity.this,
-                            AccountManager.getInstance(getApplicationContext()).getUserId(), 1);
+                            AccountManager.getInstance(getApplicationContext()).getUserId(), FollowsFansActivity.FLAG_FANS);
                     mList.remove(0);
                     mAdapter.notifyItemRemoved(0);
                 }

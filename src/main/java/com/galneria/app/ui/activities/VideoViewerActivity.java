@@ -373,7 +373,7 @@ public class VideoViewerActivity extends BaseActivity {
         // Position defaults to 0 when the starter gave none.
         extra.putInt("position", getIntent().getIntExtra("position", 0));
         extra.putParcelable("status_data", mStatusData);
-        EventBus.getDefault().post(new DataChangeEvent(getIntent().getStringExtra("pageId"), 1, extra));
+        EventBus.getDefault().post(new DataChangeEvent(getIntent().getStringExtra("pageId"), DataChangeEvent.STATUS_DATA, extra));
     }
 
     @Override
