@@ -19,8 +19,8 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        MTitleBar titleBar = (MTitleBar) findViewById(R.id.title_bar);
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        MTitleBar titleBar = findViewById(R.id.title_bar);
+        TextView tvVersion = findViewById(R.id.tv_version);
 
         titleBar.setNavOnClickListener(new View.OnClickListener() {
             @Override

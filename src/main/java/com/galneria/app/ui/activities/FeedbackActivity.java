@@ -45,9 +45,9 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        MTitleBar titleBar = (MTitleBar) findViewById(R.id.title_bar);
-        mEtFeedback = (EditText) findViewById(R.id.et_feedback);
-        mBtnSubmit = (Button) findViewById(R.id.btn_submit);
+        MTitleBar titleBar = findViewById(R.id.title_bar);
+        mEtFeedback = findViewById(R.id.et_feedback);
+        mBtnSubmit = findViewById(R.id.btn_submit);
 
         mCommonRepository = DataManager.getInstance(getApplicationContext());
         mSubscriptions = new CompositeSubscription();

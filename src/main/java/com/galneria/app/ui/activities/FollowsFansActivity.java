@@ -107,7 +107,7 @@ public class FollowsFansActivity extends BaseActivity {
 
         setupTitleBar(mFlag);
         // The hint view may be absent from the empty layout, so it is only set when found.
-        TextView tvNoUserHint = (TextView) mLoadingLayout.getEmptyView().findViewById(R.id.tv_no_user_hint);
+        TextView tvNoUserHint = mLoadingLayout.getEmptyView().findViewById(R.id.tv_no_user_hint);
         if (tvNoUserHint != null) {
             if (mFlag == FLAG_FOLLOWS) {
                 tvNoUserHint.setText("你还没有关注过别人，去首页关注一波吧！");

@@ -27,8 +27,8 @@ public class InstructionActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instruction);
-        MTitleBar titleBar = (MTitleBar) findViewById(R.id.title_bar);
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        MTitleBar titleBar = findViewById(R.id.title_bar);
+        TextView tvContent = findViewById(R.id.tv_content);
 
         titleBar.setNavOnClickListener(new View.OnClickListener() {
             @Override

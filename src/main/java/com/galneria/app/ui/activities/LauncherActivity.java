@@ -68,7 +68,7 @@ public class LauncherActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launcher);
-        mImageView = (ImageView) findViewById(R.id.iv_launcher);
+        mImageView = findViewById(R.id.iv_launcher);
         mSubscriptions = new CompositeSubscription();
         mPreferencesHelper = PreferencesHelper.getInstance(getApplicationContext());
         mCommonRepository = DataManager.getInstance(getApplicationContext());

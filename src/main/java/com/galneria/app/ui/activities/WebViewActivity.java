@@ -36,9 +36,9 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        mTitleBar = (MTitleBar) findViewById(R.id.title_bar);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mTitleBar = findViewById(R.id.title_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mWebView = findViewById(R.id.web_view);
 
         final JumpResponse.WebEntity web = getIntent().getParcelableExtra("web");
         mTitleBar.setNavOnClickListener(new View.OnClickListener() {
