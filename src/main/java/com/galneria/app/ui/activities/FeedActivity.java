@@ -47,13 +47,13 @@ public class FeedActivity extends BaseActivity {
         setContentView(R.layout.activity_feed);
         ButterKnife.bind(this);
         // A missing type defaults to 0, which sets no title in setupTitleBar.
-        int mType = getIntent().getIntExtra("type", 0);
-        String mObjectId = getIntent().getStringExtra("objectId");
-        setupTitleBar(mType);
+        int type = getIntent().getIntExtra("type", 0);
+        String objectId = getIntent().getStringExtra("objectId");
+        setupTitleBar(type);
         // replace runs on every onCreate, including recreation, so a new FeedFragment always takes
         // the container.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_layout, FeedFragment.newInstance(mType, mObjectId))
+                .replace(R.id.fragment_layout, FeedFragment.newInstance(type, objectId))
                 .commit();
     }
 

@@ -178,9 +178,9 @@ public class LauncherActivity extends BaseActivity {
                                 String secret = rsa.decrypt(serverInfo.getKey());
                                 try {
                                     JSONObject jsonObject = new JSONObject(secret);
-                                    String aseKey = jsonObject.getString("aesKey");
+                                    String aesKey = jsonObject.getString("aesKey");
                                     String authKey = jsonObject.getString("authKey");
-                                    mPreferencesHelper.putAESKey(aseKey);
+                                    mPreferencesHelper.putAESKey(aesKey);
                                     mPreferencesHelper.putAuthKey(authKey);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
