@@ -34,12 +34,12 @@ public interface CommonRepository {
      */
     Observable<SuccessResponse> createFeedback(String text);
 
-    Observable<Map<String, String>> createQinNiuToken(int needNumber, List<UploadKey> tokenIds);
+    Observable<Map<String, String>> createQinNiuToken(int type, List<UploadKey> keys);
 
     /**
-     * Emits a Boolean for a single file stored under key, with tokenId naming the token to use.
+     * Emits whether the store took the file, stored under key with an upload token of the type.
      */
-    Observable<Boolean> uploadSingleFile2QiNiu(int tokenId, File file, String key);
+    Observable<Boolean> uploadSingleFile2QiNiu(int type, File file, String key);
 
     Observable<String> getShareUrl(String statusId);
 

@@ -35,6 +35,6 @@ public interface DiscoverRepository {
      *
      * @return User list
      */
-    Observable<List<HotUserResponse>> getHotUsers(String uuid);
+    Observable<List<HotUserResponse>> getHotUsers(String tag);
 
 }

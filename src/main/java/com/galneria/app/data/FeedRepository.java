@@ -10,9 +10,8 @@ import rx.Observable;
 
 /**
  * The feeds are paged by cursor. Pass the next cursor from the previous NextResponse to get the
- * following page, and limit sets the page size. The recommend feed takes a userId instead of a
- * cursor. getStatusesByBuy also passes an int sort. Single-status actions take the status id as a
- * String and emit a SuccessResponse.
+ * following page, and limit sets the page size. getStatusesByBuy also passes an int fromType.
+ * Single-status actions take the status id as a String and emit a SuccessResponse.
  */
 public interface FeedRepository {
 
@@ -35,7 +34,7 @@ public interface FeedRepository {
      *
      * @return status list & next cursor
      */
-    Observable<NextResponse<List<StatusResponse>>> getStatusesByRecommend(String userId, int limit);
+    Observable<NextResponse<List<StatusResponse>>> getStatusesByRecommend(String cursor, int limit);
 
     /**
      * 获取单人动态
@@ -49,12 +48,11 @@ public interface FeedRepository {
      *
      * @return Feed
      */
-    Observable<List<StatusResponse>> getStatusById(String idList);
+    Observable<List<StatusResponse>> getStatusById(String statusId);
     /**
-     * Same return shape as getStatusById, and also takes a single String, so any list must be
-     * encoded in that one value.
+     * The statuses of a list, by the list's id.
      */
-    Observable<List<StatusResponse>> getStatusByList(String status);
+    Observable<List<StatusResponse>> getStatusByList(String listId);
 
     /**
      * 删除说说
@@ -117,13 +115,13 @@ public interface FeedRepository {
      *
      * @return status
      */
-    Observable<StatusResponse> buyDownload(String order, String statusId);
+    Observable<StatusResponse> buyDownload(String statusId, String ticketId);
 
     /**
      * 获取下载说说
      *
      * @return status list
      */
-    Observable<NextResponse<List<StatusResponse>>> getStatusesByBuy(int sort, String cursor, int limit);
+    Observable<NextResponse<List<StatusResponse>>> getStatusesByBuy(int fromType, String cursor, int limit);
 
 }

@@ -20,18 +20,18 @@ public interface FundingRepository {
     Observable<List<FundingResponse>> getFundings();
 
     /**
-     * Ids are Strings here, unlike WalletRepository.getTicketUseInfo, which takes an int.
+     * A funding with its items.
      */
-    Observable<FundingDetailResponse> getFundingById(String id);
+    Observable<FundingDetailResponse> getFundingById(String fundingId);
 
-    Observable<SuccessResponse> joinFunding(String id, String number);
+    Observable<SuccessResponse> joinFunding(String fundingId, String itemId);
 
-    Observable<FundingOrderResponse> getFundingOrderById(String id);
+    Observable<FundingOrderResponse> getFundingOrderById(String orderId);
 
     /**
-     * Paged like the feeds, with the cursor taken from the previous NextResponse; sort is passed
+     * Paged like the feeds, with the cursor taken from the previous NextResponse; type is passed
      * through as an int.
      */
-    Observable<NextResponse<List<FundingOrderResponse>>> getMyFundings(int sort, String cursor, int limit);
+    Observable<NextResponse<List<FundingOrderResponse>>> getMyFundings(int type, String cursor, int limit);
 
 }

@@ -13,8 +13,8 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * follow, unFollow, shielding and unShielding each take the target user in a String named
- * followers and emit the resulting relation.
+ * follow, unFollow, shielding and unShielding each take the target user's id and emit the
+ * resulting relation.
  */
 public interface PersonalRepository {
 
@@ -40,28 +40,28 @@ public interface PersonalRepository {
      *
      * @return relation
      */
-    Observable<RelationResponse> follow(String followers);
+    Observable<RelationResponse> follow(String userId);
 
     /**
      * 取消关注用户
      *
      * @return relation
      */
-    Observable<RelationResponse> unFollow(String followers);
+    Observable<RelationResponse> unFollow(String userId);
 
     /**
      * 屏蔽用户
      *
      * @return relation
      */
-    Observable<RelationResponse> shielding(String followers);
+    Observable<RelationResponse> shielding(String userId);
 
     /**
      * 取消屏蔽用户
      *
      * @return relation
      */
-    Observable<RelationResponse> unShielding(String followers);
+    Observable<RelationResponse> unShielding(String userId);
 
     /**
      * 获取粉丝列表
@@ -82,14 +82,14 @@ public interface PersonalRepository {
      *
      * @return success true
      */
-    Observable<SuccessResponse> reportUser(String uuid);
+    Observable<SuccessResponse> reportUser(String userId);
 
     /**
      * 上传背景图片
      *
      * @return success true
      */
-    Observable<SuccessResponse> changeBackground(String url);
+    Observable<SuccessResponse> changeBackground(String image);
 
     /**
      * 更新用户相关信息
@@ -103,7 +103,7 @@ public interface PersonalRepository {
      *
      * @return success true
      */
-    Observable<SuccessResponse> hotCert(String firstStep);
+    Observable<SuccessResponse> hotCert(String image);
 
     /**
      * 定价
@@ -113,9 +113,8 @@ public interface PersonalRepository {
     Observable<SuccessResponse> updateVerifyPrice(String type, int price);
 
     /**
-     * Same String number and order pair as WalletRepository.buyStatus, but emits a
-     * BuyCodeResponse.
+     * Buys the user's contact of the type (wx, qq or phone) and emits its code.
      */
-    Observable<BuyCodeResponse> buyContact(String number, String order);
+    Observable<BuyCodeResponse> buyContact(String userId, String type);
 
 }

@@ -20,33 +20,33 @@ public interface WalletRepository {
     Observable<List<RuleResponse>> getChargeRules();
 
     /**
-     * statusId is an int here, while FeedRepository takes status ids as Strings.
+     * The ticket to use on a purchase of that price.
      */
-    Observable<TicketResponse> getTicketUseInfo(int statusId);
+    Observable<TicketResponse> getTicketUseInfo(int price);
 
     Observable<String> getTicketNotice();
 
-    Observable<SuccessResponse> createCash(int stamp,String text);
+    Observable<SuccessResponse> createCash(int amount, String accountType);
 
-    Observable<SuccessResponse> bindAccount(String phone, String account);
+    Observable<SuccessResponse> bindAccount(String account, String accountType);
 
     Observable<NextResponse<List<TicketResponse>>> getTickets(String cursor, int limit);
 
-    Observable<StatusResponse> buyStatus(String number, String order);
+    Observable<StatusResponse> buyStatus(String statusId, String ticketId);
 
     /**
-     * Emits a ChargeResponse; its result feeds confirmCharge through chargeId.
+     * Emits a ChargeResponse; its charge's id and order number feed confirmCharge.
      */
-    Observable<ChargeResponse> createCharge(String number, final String channel);
+    Observable<ChargeResponse> createCharge(String ruleId, final String channel);
 
     /**
-     * Sends a charge's outcome back: paid, plus errorMsg for the failure text.
+     * Sends a charge's outcome back: paid, plus pingExtra, the billing SDK's answer.
      */
-    Observable<SuccessResponse> confirmCharge(String rechargeNumber, String chargeId, boolean paid, String errorMsg);
+    Observable<SuccessResponse> confirmCharge(String chargeId, String orderNo, boolean paid, String pingExtra);
 
     /**
-     * Paged by cursor and limit like the other lists, with an int sort passed through.
+     * Paged by cursor and limit like the other lists, with an int type passed through.
      */
-    Observable<NextResponse<List<BillResponse>>> getBills(int sort, String cursor, int limit);
+    Observable<NextResponse<List<BillResponse>>> getBills(int type, String cursor, int limit);
 
 }
