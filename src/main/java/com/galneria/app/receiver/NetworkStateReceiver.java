@@ -20,12 +20,12 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         if (NetworkUtils.isNetworkConnected(context)) {
             // A connection that is neither Wi-Fi nor mobile posts no event at all.
             if (NetworkUtils.isWifiConnected(context)) {
-                EventBus.getDefault().post(new NetWorkStateChangeEvent(1));
+                EventBus.getDefault().post(new NetWorkStateChangeEvent(NetWorkStateChangeEvent.WIFI));
             } else if (NetworkUtils.isMobileConnected(context)) {
-                EventBus.getDefault().post(new NetWorkStateChangeEvent(2));
+                EventBus.getDefault().post(new NetWorkStateChangeEvent(NetWorkStateChangeEvent.MOBILE));
             }
         } else {
-            EventBus.getDefault().post(new NetWorkStateChangeEvent(3));
+            EventBus.getDefault().post(new NetWorkStateChangeEvent(NetWorkStateChangeEvent.DISCONNECTED));
         }
     }
 }
