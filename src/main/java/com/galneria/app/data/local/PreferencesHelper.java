@@ -17,7 +17,7 @@ import java.util.List;
  * per-login values wiped by clearUser, and "user_search" holds search history.
  */
 public final class PreferencesHelper {
-    private static final String XML_MANE_SYSTEM = "system";
+    private static final String XML_NAME_SYSTEM = "system";
     private static final String XML_NAME_USER = "user";
     private static final String XML_NAME_USER_SEARCH = "user_search";
 
@@ -52,7 +52,7 @@ public final class PreferencesHelper {
 
 
     private PreferencesHelper(Context context) {
-        mSystemPref = context.getSharedPreferences(XML_MANE_SYSTEM, Context.MODE_PRIVATE);
+        mSystemPref = context.getSharedPreferences(XML_NAME_SYSTEM, Context.MODE_PRIVATE);
         mUserPref = context.getSharedPreferences(XML_NAME_USER, Context.MODE_PRIVATE);
         mSearchPref = context.getSharedPreferences(XML_NAME_USER_SEARCH, Context.MODE_PRIVATE);
     }
@@ -89,11 +89,10 @@ public final class PreferencesHelper {
         return mSystemPref.getString(KEY_AES_SECRET, "");
     }
 
-    public void putAESKey(String authKey) {
-        mSystemPref.edit().putString(KEY_AES_SECRET, authKey).apply();
+    public void putAESKey(String aesKey) {
+        mSystemPref.edit().putString(KEY_AES_SECRET, aesKey).apply();
     }
 
-    @Nullable
     public long getTimeDiff() {
         return mSystemPref.getLong(KEY_TIME_DIFF, 0);
     }
