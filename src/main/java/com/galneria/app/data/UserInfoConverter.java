@@ -29,7 +29,7 @@ public final class UserInfoConverter {
      * Joda formatters are immutable and thread-safe, so one shared static instance serves every
      * call.
      */
-    private static final DateTimeFormatter mDataFormatter = DateTimeFormat.forPattern("yyyy-MM-dd");
+    private static final DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("yyyy-MM-dd");
 
     public static UserInfo convertUserInfo(UserResponse userResponse) {
         UserInfo userInfo = new UserInfo();
@@ -113,7 +113,7 @@ public final class UserInfoConverter {
     public static String getFormatBirth(long timestamp) {
         // timestamp is epoch milliseconds, formatted in the default time zone. For example, 0
         // gives "1970-01-01" in a UTC zone.
-        return new DateTime().withMillis(timestamp).toString(mDataFormatter);
+        return new DateTime().withMillis(timestamp).toString(DATE_FORMATTER);
     }
 
     /**
