@@ -52,11 +52,9 @@ public final class SnsAuthHelper {
                                         if (data != null) {
                                             // Only the key set is logged, never the values.
                                             MLog.i(TAG, "Weixin获取到的平台数据" + data.keySet().toString());
-                                            AuthorizedSnsInfo entityUser =
-                                                    getWxUserInfo(data);
                                             // onNext is followed at once by onCompleted, so a
                                             // subscriber sees at most one item.
-                                            subscriber.onNext(entityUser);
+                                            subscriber.onNext(getWxUserInfo(data));
                                             subscriber.onCompleted();
                                         } else {
                                             MLog.e(TAG, "Weixin获取数据发生错误：" + action);
@@ -105,9 +103,7 @@ public final class SnsAuthHelper {
                         if (data != null) {
                             MLog.d(TAG, "LoginQQ verify complete...");
                             MLog.i(TAG, "QQ获取到的平台数据" + data.keySet().toString());
-                            AuthorizedSnsInfo entityUser =
-                                    getQQUserEntity(data);
-                            subscriber.onNext(entityUser);
+                            subscriber.onNext(getQQUserEntity(data));
                             subscriber.onCompleted();
                         } else {
                             MLog.e(TAG, "QQ获取数据发生错误：" + action);
@@ -149,9 +145,7 @@ public final class SnsAuthHelper {
                                                            Map<String, String> data) {
                                         if (data != null) {
                                             MLog.i(TAG, "Weibo获取到的平台数据" + data.keySet().toString());
-                                            AuthorizedSnsInfo entityUser =
-                                                    getWbUserInfo(data);
-                                            subscriber.onNext(entityUser);
+                                            subscriber.onNext(getWbUserInfo(data));
                                             subscriber.onCompleted();
                                         } else {
                                             MLog.e(TAG, "Weibo获取数据发生错误：" + action);
@@ -199,13 +193,12 @@ public final class SnsAuthHelper {
         // Integer.parseInt throws NumberFormatException on a missing or non-numeric value.
         int gender = Integer.parseInt(data.get("gender"));
 
-        AuthorizedSnsInfo authorizedSnsInfo = new AuthorizedSnsInfo(openType,
+        return new AuthorizedSnsInfo(openType,
                 openId,
                 avatar,
                 nick,
                 gender,
                 null);
-        return authorizedSnsInfo;
     }
 
     /**
@@ -225,13 +218,12 @@ public final class SnsAuthHelper {
             gender = 2;
         }
         String avatar = data.get("profile_image_url");
-        AuthorizedSnsInfo authorizedSnsInfo = new AuthorizedSnsInfo(openType,
+        return new AuthorizedSnsInfo(openType,
                 openId,
                 avatar,
                 nick,
                 gender,
                 null);
-        return authorizedSnsInfo;
     }
 
     /**
@@ -250,13 +242,12 @@ public final class SnsAuthHelper {
             gender = 2;
         }
         String avatar = data.get("profile_image_url");
-        AuthorizedSnsInfo authorizedSnsInfo = new AuthorizedSnsInfo(openType,
+        return new AuthorizedSnsInfo(openType,
                 openId,
                 avatar,
                 nick,
                 gender,
                 null);
-        return authorizedSnsInfo;
     }
 
     /**
