@@ -34,7 +34,7 @@ public interface CommonRepository {
      */
     Observable<SuccessResponse> createFeedback(String text);
 
-    Observable<Map<String, String>> createQinNiuToken(int type, List<UploadKey> keys);
+    Observable<Map<String, String>> createQiNiuToken(int type, List<UploadKey> keys);
 
     /**
      * Emits whether the store took the file, stored under key with an upload token of the type.

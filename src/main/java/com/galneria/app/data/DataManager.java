@@ -259,7 +259,7 @@ public class DataManager implements LoginRepository, CommonRepository, PersonalR
      * names. The keys are copied into a new list before serialisation.
      */
     @Override
-    public Observable<Map<String, String>> createQinNiuToken(int type, List<UploadKey> keys) {
+    public Observable<Map<String, String>> createQiNiuToken(int type, List<UploadKey> keys) {
         List<UploadKey> uploadKeys = new ArrayList<UploadKey>();
         uploadKeys.addAll(keys);
         String uploadKeysJson = new Gson().toJson(uploadKeys);

@@ -533,7 +533,7 @@ public class MyFragment extends BaseFragment {
 
         // Added to mSubscriptions, so onDestroyView cancels it and no token reaches a fragment
         // without its activity.
-        mSubscriptions.add(mCommonRepository.createQinNiuToken(1, keys)
+        mSubscriptions.add(mCommonRepository.createQiNiuToken(1, keys)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Map<String, String>>() {
                     @Override

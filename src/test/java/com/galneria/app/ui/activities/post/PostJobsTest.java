@@ -721,7 +721,7 @@ public class PostJobsTest extends StandInTestBase {
         EventBus.getDefault().register(this);
         File photo = addPhoto("photo1.png");
         List<UploadKey> keys = Arrays.asList(new UploadKey("a.jpg"), new UploadKey("b.jpg"), new UploadKey("c.jpg"));
-        Map<String, String> tokens = DataManager.getInstance(mContext).createQinNiuToken(1, keys).toBlocking().first();
+        Map<String, String> tokens = DataManager.getInstance(mContext).createQiNiuToken(1, keys).toBlocking().first();
 
         // Both go up, with progress over the whole batch.
         upload(new UploadTask(0, photo, "a.jpg", tokens.get("a.jpg")), new UploadTask(1, photo, "b.jpg", tokens.get("b.jpg")));
