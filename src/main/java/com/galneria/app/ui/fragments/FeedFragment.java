@@ -160,19 +160,19 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
             final int position = event.extra.getInt("position");
             final String shareUrl = event.extra.getString("shareUrl");
             switch (event.action) {
-                case 1:
+                case StatusMoreActionEvent.SHARE_WECHAT:
                     ShareUtils.shareToSns(getActivity(), SHARE_MEDIA.WEIXIN, shareUrl);
                     break;
-                case 2:
+                case StatusMoreActionEvent.SHARE_WECHAT_MOMENT:
                     ShareUtils.shareToSns(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, shareUrl);
                     break;
-                case 3:
+                case StatusMoreActionEvent.SHARE_WEIBO:
                     ShareUtils.shareToSns(getActivity(), SHARE_MEDIA.SINA, shareUrl);
                     break;
-                case 4:
+                case StatusMoreActionEvent.REPORT:
                     mPresenter.reportStatus(statusId, position);
                     break;
-                case 5:
+                case StatusMoreActionEvent.DELETE:
                     new AlertDialog.Builder(getActivity(), R.style.AppTheme_AlertDialog)
                             .setTitle("删除")
                             .setMessage("确定删除该条状态吗？")
@@ -185,7 +185,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
                             })
                             .show();
                     break;
-                case 6:
+                case StatusMoreActionEvent.TOP:
                     // Toggles the pin using the item's current isTop value.
                     if (mList.get(position).isTop()) {
                         mPresenter.deleteTopStatus(statusId, position);

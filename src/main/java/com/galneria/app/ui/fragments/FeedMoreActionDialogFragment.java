@@ -165,22 +165,22 @@ public class FeedMoreActionDialogFragment extends BottomSheetDialogFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_share_wechat:
-                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, 1, mExtra));
+                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, StatusMoreActionEvent.SHARE_WECHAT, mExtra));
                 break;
             case R.id.iv_share_moment:
-                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, 2, mExtra));
+                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, StatusMoreActionEvent.SHARE_WECHAT_MOMENT, mExtra));
                 break;
             case R.id.iv_share_weibo:
-                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, 3, mExtra));
+                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, StatusMoreActionEvent.SHARE_WEIBO, mExtra));
                 break;
             case R.id.tv_report:
-                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, 4, mExtra));
+                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, StatusMoreActionEvent.REPORT, mExtra));
                 break;
             case R.id.tv_delete:
-                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, 5, mExtra));
+                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, StatusMoreActionEvent.DELETE, mExtra));
                 break;
             case R.id.tv_top:
-                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, 6, mExtra));
+                EventBus.getDefault().post(new StatusMoreActionEvent(mPageId, StatusMoreActionEvent.TOP, mExtra));
                 break;
             default:
                 break;
