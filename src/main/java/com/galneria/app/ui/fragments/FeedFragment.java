@@ -136,7 +136,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
         // only the events carrying this instance's own page id, the one handed to
         // ImageViewerActivity, back here. The position is an index into mList as it stood when the
         // event was built.
-        if (event.pageId.equals(toString()) && event.type == 1) {
+        if (event.pageId.equals(toString()) && event.type == DataChangeEvent.STATUS_DATA) {
             int position = event.extra.getInt("position");
             boolean isDeleted = event.extra.getBoolean("is_deleted", false);
             if (isDeleted) {
@@ -206,10 +206,10 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
                 || !event.pageId.contains(FeedFragment.class.getSimpleName())
                 || event.pageId.equals(toString())) {
             switch (event.action) {
-                case 3:
+                case BuyGoodsEvent.ACTION_SHOW_CHARGE_LIST_DIALOG:
                     Toast.makeText(getActivity(), "余额不足，无法下载。", Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case BuyGoodsEvent.ACTION_BUY_DOWNLOAD:
                     buyDownload(event.extra);
                     break;
             }
@@ -230,12 +230,12 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
         // Returns at once unless mIsDownloadingState is true. Per the toasts, state 2 pauses a
         // running download and state 1 resumes a paused one.
         if (!mIsDownloadingState) return;
-        if (mIsDownloading && event.state == 2) {
+        if (mIsDownloading && event.state == NetWorkStateChangeEvent.MOBILE) {
             mBtnDownloadAction.setImageResource(R.drawable.ic_feed_start_download);
             mDownloadController.pause();
             mIsDownloading = false;
             Toast.makeText(getActivity(), "Wifi断开，暂停下载", Toast.LENGTH_SHORT).show();
-        } else if (!mIsDownloading && event.state == 1) {
+        } else if (!mIsDownloading && event.state == NetWorkStateChangeEvent.WIFI) {
             mBtnDownloadAction.setImageResource(R.drawable.ic_feed_pause_download);
             mDownloadController.start();
             mIsDownloading = true;

@@ -424,7 +424,7 @@ public class MyFragment extends BaseFragment {
 
     @Subscribe
     public void onDataChangeEvent(DataChangeEvent event) {
-        if (event.type == 2) {
+        if (event.type == DataChangeEvent.USER_INFO_DATA) {
             UserInfo userInfo = event.extra.getParcelable("user_info");
             if (userInfo != null) {
                 mAvatarView.setImageURI(userInfo.getAvatarUrl());
