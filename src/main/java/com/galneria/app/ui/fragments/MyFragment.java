@@ -365,7 +365,7 @@ public class MyFragment extends BaseFragment {
                 break;
 
             case R.id.follows_bar:
-                FollowsFansActivity.start(getActivity(), mPersonalRepository.getMyUserId(), 2);
+                FollowsFansActivity.start(getActivity(), mPersonalRepository.getMyUserId(), FollowsFansActivity.FLAG_FOLLOWS);
                 onUMengEvent("myFollow");
                 break;
 
@@ -592,7 +592,7 @@ public class MyFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateStatusEvent(PostStatusEvent event) {
         switch (event.result) {
-            case -1:
+            case PostStatusEvent.FAILURE:
                 // Network I/O errors are checked first. APIException shows the server's own
                 // message, and anything else gets a generic failure text.
                 if (event.throwable instanceof IOException) {
@@ -608,7 +608,7 @@ public class MyFragment extends BaseFragment {
                 // On failure, mPostParams and mPostExtra are kept.
                 break;
 
-            case 1:
+            case PostStatusEvent.SUCCESS:
                 mPostContainer.setVisibility(View.GONE);
                 onUMengEvent("post");
                 Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
@@ -675,20 +675,20 @@ public class MyFragment extends BaseFragment {
         // Messages 1 and 2 drive the progress UI. Message 3 moves on to creating the status, and
         // message 4 hides the progress and reports the failure.
         switch (event.getMessage()) {
-            case 1:
+            case UploadEvent.START:
                 mPostContainer.setVisibility(View.VISIBLE);
                 mTvPostHint.setText("上传中");
                 break;
 
-            case 2:
+            case UploadEvent.PROGRESS:
                 mProgressBarPost.setProgress(event.getProgress());
                 break;
 
-            case 3:
+            case UploadEvent.SUCCESS:
                 createStatus(mPostParams);
                 break;
 
-            case 4:
+            case UploadEvent.FAILURE:
                 mPostContainer.setVisibility(View.GONE);
                 if (event.getThrowable() != null) {
                     // The throwable's message is shown ahead of the failure text. Without a
