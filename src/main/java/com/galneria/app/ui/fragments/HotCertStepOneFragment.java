@@ -112,7 +112,7 @@ public class HotCertStepOneFragment extends BaseFragment {
         // subscribe, so each text listener also runs once with the prefilled value.
         setupUI(mUserInfo);
         // Reports validity for the prefilled data, so the host knows the state before any edit.
-        EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+        EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
         setupClickableViews();
     }
 
@@ -159,7 +159,7 @@ public class HotCertStepOneFragment extends BaseFragment {
                     }
                     measur.setB(Integer.parseInt(b));
                 }
-                EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+                EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
             }
         });
 
@@ -178,7 +178,7 @@ public class HotCertStepOneFragment extends BaseFragment {
                     }
                     measur.setW(Integer.parseInt(w));
                 }
-                EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+                EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
             }
         });
 
@@ -197,7 +197,7 @@ public class HotCertStepOneFragment extends BaseFragment {
                     }
                     measur.setH(Integer.parseInt(h));
                 }
-                EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+                EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
             }
         });
 
@@ -209,7 +209,7 @@ public class HotCertStepOneFragment extends BaseFragment {
                 String school = textViewAfterTextChangeEvent.editable().toString();
                 if (!TextUtils.isEmpty(school) || !TextUtils.isEmpty(mUserInfo.getSchool())) {
                     mUserInfo.setSchool(school);
-                    EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+                    EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
                 }
             }
         });
@@ -220,7 +220,7 @@ public class HotCertStepOneFragment extends BaseFragment {
                 String job = textViewAfterTextChangeEvent.editable().toString();
                 if (!TextUtils.isEmpty(job) || !TextUtils.isEmpty(mUserInfo.getJob())) {
                     mUserInfo.setJob(job);
-                    EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+                    EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
                 }
             }
         });
@@ -231,7 +231,7 @@ public class HotCertStepOneFragment extends BaseFragment {
                 String desc = textViewAfterTextChangeEvent.editable().toString();
                 if (!TextUtils.isEmpty(desc) || !TextUtils.isEmpty(mUserInfo.getDesc())) {
                     mUserInfo.setDesc(desc);
-                    EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+                    EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
                 }
             }
         });
@@ -257,7 +257,7 @@ public class HotCertStepOneFragment extends BaseFragment {
                         // reads "170cm" and parseInt yields 170.
                         mTvHeight.setText(String.format("%scm", numberPickerView.getContentByCurrValue()));
                         mUserInfo.setHeight(Integer.parseInt(numberPickerView.getContentByCurrValue()));
-                        EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+                        EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
                     }
                 })
                 .setView(pickerView)
@@ -281,7 +281,7 @@ public class HotCertStepOneFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         mTvWeight.setText(String.format("%skg", numberPickerView.getContentByCurrValue()));
                         mUserInfo.setWeight(Integer.parseInt(numberPickerView.getContentByCurrValue()));
-                        EventBus.getDefault().post(new DataValidEvent(1, assertInformation()));
+                        EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertInformation()));
                     }
                 })
                 .setView(pickerView)

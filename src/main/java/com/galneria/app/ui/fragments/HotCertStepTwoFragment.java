@@ -78,7 +78,7 @@ public class HotCertStepTwoFragment extends BaseFragment {
         // Fields are filled before subscribing. The subscriptions then fire once with the
         // prefilled text.
         setupUI(mUserInfo);
-        EventBus.getDefault().post(new DataValidEvent(1, assertCertification()));
+        EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertCertification()));
         setupClickableViews();
     }
 
@@ -96,7 +96,7 @@ public class HotCertStepTwoFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(wx) || !TextUtils.isEmpty(verify.getWx())) {
                     verify.setWx(textViewAfterTextChangeEvent.editable().toString());
                     mUserInfo.setVerify(verify);
-                    EventBus.getDefault().post(new DataValidEvent(1, assertCertification()));
+                    EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertCertification()));
                 }
             }
         });
@@ -112,7 +112,7 @@ public class HotCertStepTwoFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(qq) || !TextUtils.isEmpty(verify.getQQ())) {
                     verify.setQQ(textViewAfterTextChangeEvent.editable().toString());
                     mUserInfo.setVerify(verify);
-                    EventBus.getDefault().post(new DataValidEvent(1, assertCertification()));
+                    EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertCertification()));
                 }
             }
         });
@@ -130,7 +130,7 @@ public class HotCertStepTwoFragment extends BaseFragment {
                     // as the raw field text.
                     verify.setPhone(PhoneUtils.getNumberWithCountryCode(textViewAfterTextChangeEvent.editable().toString()));
                     mUserInfo.setVerify(verify);
-                    EventBus.getDefault().post(new DataValidEvent(1, assertCertification()));
+                    EventBus.getDefault().post(new DataValidEvent(DataValidEvent.USER_INFO, assertCertification()));
                 }
             }
         });
