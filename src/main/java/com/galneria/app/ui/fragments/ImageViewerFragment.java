@@ -136,7 +136,7 @@ public class ImageViewerFragment extends BaseFragment {
         mBtnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new BuyGoodsEvent(1, null));
+                EventBus.getDefault().post(new BuyGoodsEvent(BuyGoodsEvent.ACTION_SHOW_BUY_DIALOG, null));
             }
         });
 
@@ -181,11 +181,10 @@ public class ImageViewerFragment extends BaseFragment {
                     // decides whether the controller shows. post() delays show() until the view is
                     // attached.
                     if (mIsVisibleToUser) {
-                        final MediaController finalMediaController = mediaController;
                         mVideoView.post(new Runnable() {
                             @Override
                             public void run() {
-                                finalMediaController.show();
+                                mediaController.show();
                             }
                         });
                     }
