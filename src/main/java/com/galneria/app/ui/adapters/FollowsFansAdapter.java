@@ -59,8 +59,8 @@ public class FollowsFansAdapter extends LoadingMoreAdapter<BaseUserResponse> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            avatarView = (MAvatarView) itemView.findViewById(R.id.avatar_view);
-            tvNick = (TextView) itemView.findViewById(R.id.tv_nick);
+            avatarView = itemView.findViewById(R.id.avatar_view);
+            tvNick = itemView.findViewById(R.id.tv_nick);
         }
     }
 }

@@ -199,7 +199,7 @@ public class FundingItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         HtmlViewHolder(View itemView) {
             super(itemView);
-            webView = (WebView) itemView.findViewById(R.id.web_view);
+            webView = itemView.findViewById(R.id.web_view);
         }
 
         /**
@@ -227,11 +227,11 @@ public class FundingItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            ivImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_image);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            btnJoin = (Button) itemView.findViewById(R.id.btn_join);
+            ivImage = itemView.findViewById(R.id.iv_image);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvDescription = itemView.findViewById(R.id.tv_description);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            btnJoin = itemView.findViewById(R.id.btn_join);
         }
     }
 }

@@ -107,10 +107,10 @@ public class HotUserRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-            avatarView = (MAvatarView) itemView.findViewById(R.id.avatar_view);
-            tvNick = (TextView) itemView.findViewById(R.id.tv_nick);
-            tvAge = (TextView) itemView.findViewById(R.id.tv_age);
+            ivImage = itemView.findViewById(R.id.iv_image);
+            avatarView = itemView.findViewById(R.id.avatar_view);
+            tvNick = itemView.findViewById(R.id.tv_nick);
+            tvAge = itemView.findViewById(R.id.tv_age);
         }
     }
 }

@@ -79,10 +79,10 @@ public class MessageGroupAdapter extends RecyclerView.Adapter<MessageGroupAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvNewMessage = (TextView) itemView.findViewById(R.id.tv_new_message);
-            tvUnreadCount = (TextView) itemView.findViewById(R.id.tv_unread_count);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvNewMessage = itemView.findViewById(R.id.tv_new_message);
+            tvUnreadCount = itemView.findViewById(R.id.tv_unread_count);
         }
     }
 }

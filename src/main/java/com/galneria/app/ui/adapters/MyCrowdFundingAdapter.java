@@ -87,12 +87,12 @@ public class MyCrowdFundingAdapter extends LoadingMoreAdapter<FundingOrderRespon
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivThumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvItemTitle = (TextView) itemView.findViewById(R.id.tv_item_title);
-            tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
+            ivThumbnail = itemView.findViewById(R.id.iv_thumbnail);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvItemTitle = itemView.findViewById(R.id.tv_item_title);
+            tvDescription = itemView.findViewById(R.id.tv_description);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            tvStatus = itemView.findViewById(R.id.tv_status);
         }
     }
 }

@@ -58,10 +58,10 @@ public class NineGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_nine_grid_view, parent, false);
         }
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_image_view);
-        ImageView playIconView = (ImageView) convertView.findViewById(R.id.iv_video_play_icon);
-        TextView durationView = (TextView) convertView.findViewById(R.id.tv_video_duration);
-        TextView mediaHintView = (TextView) convertView.findViewById(R.id.tv_media_hint);
+        ImageView imageView = convertView.findViewById(R.id.grid_image_view);
+        ImageView playIconView = convertView.findViewById(R.id.iv_video_play_icon);
+        TextView durationView = convertView.findViewById(R.id.tv_video_duration);
+        TextView mediaHintView = convertView.findViewById(R.id.tv_media_hint);
         View viewShadow = convertView.findViewById(R.id.view_shadow);
 
         // The ninth cell is an overlay with the totals instead of a video badge. Its own thumbnail

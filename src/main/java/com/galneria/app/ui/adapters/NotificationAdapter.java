@@ -78,10 +78,10 @@ public class NotificationAdapter extends LoadingMoreAdapter<NotificationItem> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvText = (TextView) itemView.findViewById(R.id.tv_text);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+            ivImage = itemView.findViewById(R.id.iv_image);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvText = itemView.findViewById(R.id.tv_text);
+            tvTime = itemView.findViewById(R.id.tv_time);
         }
     }
 

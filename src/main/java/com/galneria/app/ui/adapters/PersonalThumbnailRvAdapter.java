@@ -111,8 +111,8 @@ public class PersonalThumbnailRvAdapter extends RecyclerView.Adapter<RecyclerVie
 
         ThumbnailViewHolder(View itemView) {
             super(itemView);
-            ivThumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-            tvVideo = (TextView) itemView.findViewById(R.id.tv_video);
+            ivThumbnail = itemView.findViewById(R.id.iv_thumbnail);
+            tvVideo = itemView.findViewById(R.id.tv_video);
         }
     }
 
@@ -121,7 +121,7 @@ public class PersonalThumbnailRvAdapter extends RecyclerView.Adapter<RecyclerVie
 
         MoreViewHolder(View itemView) {
             super(itemView);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
+            tvCount = itemView.findViewById(R.id.tv_count);
         }
     }
 

@@ -113,8 +113,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvHistory = (TextView) itemView.findViewById(R.id.tv_history);
-            btnDelete = (TextView) itemView.findViewById(R.id.btn_delete);
+            tvHistory = itemView.findViewById(R.id.tv_history);
+            btnDelete = itemView.findViewById(R.id.btn_delete);
         }
     }
 

@@ -70,9 +70,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            avatarView = (MAvatarView) itemView.findViewById(R.id.avatar_view);
-            tvNick = (TextView) itemView.findViewById(R.id.tv_nick);
-            tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
+            avatarView = itemView.findViewById(R.id.avatar_view);
+            tvNick = itemView.findViewById(R.id.tv_nick);
+            tvDescription = itemView.findViewById(R.id.tv_description);
         }
     }
 }

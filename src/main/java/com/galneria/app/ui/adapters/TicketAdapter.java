@@ -53,9 +53,9 @@ public class TicketAdapter extends LoadingMoreAdapter<TicketResponse> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvCoin = (TextView) itemView.findViewById(R.id.tv_coin);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvExpire = (TextView) itemView.findViewById(R.id.tv_expire);
+            tvCoin = itemView.findViewById(R.id.tv_coin);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvExpire = itemView.findViewById(R.id.tv_expire);
         }
     }
 }

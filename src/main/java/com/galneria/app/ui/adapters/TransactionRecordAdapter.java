@@ -56,9 +56,9 @@ public class TransactionRecordAdapter extends LoadingMoreAdapter<BillResponse> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvCoin = (TextView) itemView.findViewById(R.id.tv_coin);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvCoin = itemView.findViewById(R.id.tv_coin);
         }
     }
 }
