@@ -26,9 +26,9 @@ public class DisclosureBar extends RelativeLayout {
     public DisclosureBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_disclosure_bar, this, true);
-        ImageView ivIcon = (ImageView) findViewById(R.id.iv_bar_icon);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_bar_title);
-        mTvTip = (TextView) findViewById(R.id.tv_bar_tip);
+        ImageView ivIcon = findViewById(R.id.iv_bar_icon);
+        TextView tvTitle = findViewById(R.id.tv_bar_title);
+        mTvTip = findViewById(R.id.tv_bar_tip);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DisclosureBar);
         int icon = a.getResourceId(R.styleable.DisclosureBar_db_icon, 0);

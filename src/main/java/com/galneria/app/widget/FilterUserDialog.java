@@ -40,7 +40,7 @@ public class FilterUserDialog extends AppCompatDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_filter_user_dialog);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mRadioGroup = (RadioGroup) findViewById(R.id.rg_filter_options);
+        mRadioGroup = findViewById(R.id.rg_filter_options);
         for (int i = 0; i < mFilterList.size(); i++) {
             AppCompatRadioButton button = new AppCompatRadioButton(getContext());
             // Ids start at 1: RadioGroup reads -1 as "none checked".

@@ -49,7 +49,7 @@ public class MAlertDialog extends AppCompatDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) findViewById(R.id.tv_alert_title)).setText(mTitle);
         ((TextView) findViewById(R.id.tv_alert_message)).setText(mMessage);
-        Button btnConfirm = (Button) findViewById(R.id.btn_alert_confirm);
+        Button btnConfirm = findViewById(R.id.btn_alert_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,10 +34,10 @@ public class MTitleBar extends RelativeLayout {
     public MTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
-        mIvNav = (ImageView) findViewById(R.id.iv_title_nav);
-        mTvTitle = (TextView) findViewById(R.id.tv_title_text);
-        mIvAction = (ImageView) findViewById(R.id.iv_title_action);
-        mTvAction = (TextView) findViewById(R.id.tv_title_action);
+        mIvNav = findViewById(R.id.iv_title_nav);
+        mTvTitle = findViewById(R.id.tv_title_text);
+        mIvAction = findViewById(R.id.iv_title_action);
+        mTvAction = findViewById(R.id.tv_title_action);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MTitleBar);
         mTvTitle.setText(a.getString(R.styleable.MTitleBar_mtb_title));

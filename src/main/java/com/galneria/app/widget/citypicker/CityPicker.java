@@ -32,8 +32,8 @@ public class CityPicker extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.view_city_picker, this, true);
-        mProvincePicker = (NumberPickerView) findViewById(R.id.np_province);
-        mCityPicker = (NumberPickerView) findViewById(R.id.np_city);
+        mProvincePicker = findViewById(R.id.np_province);
+        mCityPicker = findViewById(R.id.np_city);
 
         List<ProvinceEntity> provinces = CityDataParser.getProvinces();
         mProvinces = provinces == null ? new ArrayList<ProvinceEntity>() : provinces;
