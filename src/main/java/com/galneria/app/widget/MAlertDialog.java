@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.galneria.app.R;
@@ -49,8 +48,7 @@ public class MAlertDialog extends AppCompatDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) findViewById(R.id.tv_alert_title)).setText(mTitle);
         ((TextView) findViewById(R.id.tv_alert_message)).setText(mMessage);
-        Button btnConfirm = findViewById(R.id.btn_alert_confirm);
-        btnConfirm.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_alert_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mConfirmListener != null) {

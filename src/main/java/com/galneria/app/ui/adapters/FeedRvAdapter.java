@@ -222,12 +222,10 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (statusData.getMedias().size() > 1) {
                 holder.nineGridView.setVisibility(View.VISIBLE);
                 holder.singleViewContainer.setVisibility(View.GONE);
-                final int finalImageSize = imageSize;
-                final int finalVideoSize = videoSize;
                 holder.nineGridView.setAdapter(new NineGridAdapter(mContext
                         , mList.get(position).getMedias()
-                        , finalImageSize
-                        , finalVideoSize));
+                        , imageSize
+                        , videoSize));
                 holder.nineGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {

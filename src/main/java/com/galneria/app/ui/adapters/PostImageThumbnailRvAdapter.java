@@ -50,8 +50,7 @@ public class PostImageThumbnailRvAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_image_thumbnail, parent, false);
-        ViewHolder holder = new ViewHolder(view, mOnItemClickListener, mOnItemLongClickListener);
-        return holder;
+        return new ViewHolder(view, mOnItemClickListener, mOnItemLongClickListener);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class PostImageThumbnailRvAdapter extends RecyclerView.Adapter<RecyclerVi
             viewHolder.tvVideoDuration.setVisibility(View.GONE);
             viewHolder.viewShadow.setVisibility(View.GONE);
         } else {
-            Glide.with(mContext).load(mPhotos.get(position).path).centerCrop().into(((ViewHolder) holder).imageThumbnail);
+            Glide.with(mContext).load(mPhotos.get(position).path).centerCrop().into(viewHolder.imageThumbnail);
             if (mPhotos.get(position).isVideo) {
                 viewHolder.ivVideoIcon.setVisibility(View.VISIBLE);
                 viewHolder.tvVideoDuration.setVisibility(View.VISIBLE);
