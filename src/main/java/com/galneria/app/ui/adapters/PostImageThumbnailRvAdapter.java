@@ -30,9 +30,9 @@ public class PostImageThumbnailRvAdapter extends RecyclerView.Adapter<RecyclerVi
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
 
-    public PostImageThumbnailRvAdapter(Context context, ArrayList<PhotoEntry> photoPaths) {
+    public PostImageThumbnailRvAdapter(Context context, ArrayList<PhotoEntry> photos) {
         mContext = context;
-        mPhotos = photoPaths;
+        mPhotos = photos;
     }
 
     /**
