@@ -10,7 +10,7 @@ import com.galneria.app.ui.fragments.LocalPhotoViewerFragment;
 import java.util.List;
 
 /**
- * One LocalPhotoViewerFragment a picked photo or video. The list is held by reference, so a delete
+ * One LocalPhotoViewerFragment per picked photo or video. The list is held by reference, so a delete
  * or replace in it shows after notifyDataSetChanged.
  */
 public class LocalPhotoViewerPagerAdapter extends FragmentStatePagerAdapter {
