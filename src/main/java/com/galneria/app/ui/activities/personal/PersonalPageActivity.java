@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -231,11 +232,11 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
             }
         });
 
-        mAvatarView.setCircle(true, -1, 6.0F);
+        mAvatarView.setCircle(true, Color.WHITE, 6.0F);
         mBtnFans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowsFansActivity.start(PersonalPageActivity.this, mUserId, 1);
+                FollowsFansActivity.start(PersonalPageActivity.this, mUserId, FollowsFansActivity.FLAG_FANS);
             }
         });
 
@@ -650,8 +651,7 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
     private void setVerifyStatus(int viewId, UserResponse.VerifyValueEntity verifyValue) {
         int blueColor = ContextCompat.getColor(this, R.color.m_blue);
         int grayColor = ContextCompat.getColor(this, R.color.color_999);
-        // ARGB fully opaque black.
-        int blackColor = 0xff000000;
+        int blackColor = Color.BLACK;
         boolean isVerify = verifyValue.is();
         boolean isBuy = verifyValue.isBuy();
         boolean isFree = verifyValue.getPrice() <= 0;
@@ -864,7 +864,7 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
         UCrop.Options options = new UCrop.Options();
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        options.setToolbarWidgetColor(0xff000000);
+        options.setToolbarWidgetColor(Color.BLACK);
         options.setHideBottomControls(true);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         // The 25:16 ratio with a 1080 cap makes width the limiting side, so a full-size result is

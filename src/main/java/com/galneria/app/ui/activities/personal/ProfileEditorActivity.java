@@ -283,7 +283,7 @@ public class ProfileEditorActivity extends BaseActivity {
                             bundle.putParcelable("user_info", user);
                             EventBus.getDefault().post(new DataChangeEvent(
                                     ProfileEditorActivity.this.toString(),
-                                    2,
+                                    DataChangeEvent.USER_INFO_DATA,
                                     bundle
                             ));
                             ToastUtils.showYellowToast(ProfileEditorActivity.this, "更新成功");
