@@ -253,9 +253,9 @@ public class PostImageActivity extends BaseActivity {
             mAdapter.notifyDataSetChanged();
         }
 
-        // Only result code 5 from the viewer carries an updated list. Any other code keeps the
+        // Only RESULT_CODE_POST from the viewer carries an updated list. Any other code keeps the
         // current one.
-        if (requestCode == REQUEST_CODE_VIEWER && resultCode == 5) {
+        if (requestCode == REQUEST_CODE_VIEWER && resultCode == LocalImageViewerActivity.RESULT_CODE_POST) {
             mPhotos.clear();
             ArrayList<PhotoEntry> photos = data.getParcelableArrayListExtra("photos");
             mPhotos.addAll(photos);
@@ -264,7 +264,7 @@ public class PostImageActivity extends BaseActivity {
         }
 
         // A null or empty user list clears all mentions and hides the mention line.
-        if (requestCode == REQUEST_CODE_AT && resultCode == 11) {
+        if (requestCode == REQUEST_CODE_AT && resultCode == PostAtActivity.RESULT_CODE_AT) {
             mAtUsers.clear();
             ArrayList<BaseUserResponse> users = data.getParcelableArrayListExtra("selected_users");
             if (!CollectionUtils.isEmpty(users)) {
@@ -409,7 +409,7 @@ public class PostImageActivity extends BaseActivity {
         // Sticky, so a subscriber that registers after this call still receives the post. The
         // EventBus keeps it as the latest sticky event of its type.
         EventBus.getDefault().postSticky(new PostMediaEvent(params, fileMap, bundle));
-        EventBus.getDefault().post(new ChangeHomeTabEvent(3));
+        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MIME));
         mBtnNext.setEnabled(true);
     }
 

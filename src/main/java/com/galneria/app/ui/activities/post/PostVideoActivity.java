@@ -128,10 +128,10 @@ public class PostVideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for the @ picker with result code 11 are taken. The list is cleared first
+        // Only results for the @ picker with RESULT_CODE_AT are taken. The list is cleared first
         // so the returned selection replaces the old one. A missing or empty list hides the
         // mentions view.
-        if (requestCode == REQUEST_CODE_AT && resultCode == 11) {
+        if (requestCode == REQUEST_CODE_AT && resultCode == PostAtActivity.RESULT_CODE_AT) {
             mAtUsers.clear();
             ArrayList<BaseUserResponse> users = data.getParcelableArrayListExtra("selected_users");
             if (!CollectionUtils.isEmpty(users)) {
@@ -251,7 +251,7 @@ public class PostVideoActivity extends BaseActivity {
         startActivity(new Intent().setClass(PostVideoActivity.this, MainActivity.class)
             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         EventBus.getDefault().postSticky(new PostVideoEvent(params, videoFile));
-        EventBus.getDefault().post(new ChangeHomeTabEvent(3));
+        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MIME));
         mBtnPost.setEnabled(true);
     }
 
