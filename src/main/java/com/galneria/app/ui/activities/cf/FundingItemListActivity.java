@@ -101,8 +101,8 @@ public class FundingItemListActivity extends BaseActivity {
         // are not applied.
         View headerView = getLayoutInflater().inflate(R.layout.view_funding_item_list_header, null);
 
-        ImageView ivBanner = (ImageView) headerView.findViewById(R.id.iv_banner);
-        TextView tvTitle = (TextView) headerView.findViewById(R.id.tv_title);
+        ImageView ivBanner = headerView.findViewById(R.id.iv_banner);
+        TextView tvTitle = headerView.findViewById(R.id.tv_title);
 
         mAdapter.addHeaderView(headerView);
 

@@ -293,9 +293,9 @@ public class FundingItemOrderActivity extends BaseActivity {
             }
             View viewLine = v.findViewById(R.id.view_line);
             View viewCircle = v.findViewById(R.id.view_circle);
-            TextView tvTime = (TextView) v.findViewById(R.id.tv_time);
-            TextView tvStatus = (TextView) v.findViewById(R.id.tv_status);
-            TextView tvStatusHint = (TextView) v.findViewById(R.id.tv_status_hint);
+            TextView tvTime = v.findViewById(R.id.tv_time);
+            TextView tvStatus = v.findViewById(R.id.tv_status);
+            TextView tvStatusHint = v.findViewById(R.id.tv_status_hint);
             if (position == 0) {
                 // The first row has no connecting line above it.
                 viewLine.setVisibility(View.GONE);

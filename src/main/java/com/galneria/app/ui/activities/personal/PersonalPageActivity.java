@@ -717,8 +717,8 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
     private void showBigAvatar(final String avatarUrl) {
         View view = getLayoutInflater().inflate(R.layout.view_big_image_pop_window, null);
 
-        final ImageView ivAvatar = (ImageView) view.findViewById(R.id.iv_big_avatar);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        final ImageView ivAvatar = view.findViewById(R.id.iv_big_avatar);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         // The application context ties this load to the app rather than the activity. Both
         // listener methods return false so Glide still sets the image or handles the error itself.
@@ -773,9 +773,9 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.view_personal_more_dialog, null);
 
-        TextView tvUnFollow = (TextView) view.findViewById(R.id.tv_un_follow);
-        TextView tvShielding = (TextView) view.findViewById(R.id.tv_shielding);
-        TextView tvReport = (TextView) view.findViewById(R.id.tv_report);
+        TextView tvUnFollow = view.findViewById(R.id.tv_un_follow);
+        TextView tvShielding = view.findViewById(R.id.tv_shielding);
+        TextView tvReport = view.findViewById(R.id.tv_report);
 
         // Unfollow is offered only for statuses 1 and 2, the followed states in showFollowUI.
         if (followStatus == 1 || followStatus == 2) {
@@ -830,7 +830,7 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.view_change_background_dialog, null);
 
-        TextView tvChangeBackground = (TextView) view.findViewById(R.id.tv_change);
+        TextView tvChangeBackground = view.findViewById(R.id.tv_change);
         tvChangeBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -953,7 +953,7 @@ public class ProfileEditorActivity extends BaseActivity {
         View view = LayoutInflater
                 .from(this)
                 .inflate(R.layout.view_city_picker_dialog, null);
-        final CityPicker cityPicker = (CityPicker) view.findViewById(R.id.city_picker);
+        final CityPicker cityPicker = view.findViewById(R.id.city_picker);
         new AlertDialog
                 .Builder(this)
                 .setTitle("选择你的地区")
@@ -990,7 +990,7 @@ public class ProfileEditorActivity extends BaseActivity {
         View view = LayoutInflater
                 .from(this)
                 .inflate(R.layout.view_number_picker_dialog, null);
-        final NumberPickerView numberPickerView = (NumberPickerView) view.findViewById(R.id.number_picker);
+        final NumberPickerView numberPickerView = view.findViewById(R.id.number_picker);
         setNumberPickerValues(numberPickerView, 50, 250, defaultValue);
         new AlertDialog
                 .Builder(this, R.style.AppTheme_AlertDialog)
@@ -1019,7 +1019,7 @@ public class ProfileEditorActivity extends BaseActivity {
         View view = LayoutInflater
                 .from(this)
                 .inflate(R.layout.view_number_picker_dialog, null);
-        final NumberPickerView numberPickerView = (NumberPickerView) view.findViewById(R.id.number_picker);
+        final NumberPickerView numberPickerView = view.findViewById(R.id.number_picker);
         setNumberPickerValues(numberPickerView, 30, 300, defaultValue);
         new AlertDialog
                 .Builder(this, R.style.AppTheme_AlertDialog)
@@ -1154,9 +1154,9 @@ public class ProfileEditorActivity extends BaseActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.view_set_contact_price_dialog);
-            textView = (TextView) findViewById(R.id.tv_contact_hint);
-            inputFormView = (EditText) findViewById(R.id.edit_text_view);
-            btnConfirm = (Button) findViewById(R.id.btn_ok);
+            textView = findViewById(R.id.tv_contact_hint);
+            inputFormView = findViewById(R.id.edit_text_view);
+            btnConfirm = findViewById(R.id.btn_ok);
             if (type.equals("wx")) {
                 textView.setText(String.format("设置%s的出售价格", "微信号"));
             } else if (type.equals("qq")) {

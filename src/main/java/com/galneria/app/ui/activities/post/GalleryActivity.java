@@ -348,10 +348,10 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
 
         PhotoViewHolder(View itemView) {
             super(itemView);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.iv_photo);
+            ivPhoto = itemView.findViewById(R.id.iv_photo);
             viewShadow = itemView.findViewById(R.id.view_shadow);
-            tvCheck = (TextView) itemView.findViewById(R.id.tv_check);
-            tvVideoDuration = (TextView) itemView.findViewById(R.id.tv_video_duration);
+            tvCheck = itemView.findViewById(R.id.tv_check);
+            tvVideoDuration = itemView.findViewById(R.id.tv_video_duration);
         }
 
         void bind(PhotoEntry photo) {

@@ -227,9 +227,9 @@ public class PostAtActivity extends BaseActivity {
 
         UserViewHolder(View itemView) {
             super(itemView);
-            ivAvatar = (SimpleDraweeView) itemView.findViewById(R.id.iv_avatar);
-            tvNick = (TextView) itemView.findViewById(R.id.tv_nick);
-            cbSelected = (CheckBox) itemView.findViewById(R.id.cb_selected);
+            ivAvatar = itemView.findViewById(R.id.iv_avatar);
+            tvNick = itemView.findViewById(R.id.tv_nick);
+            cbSelected = itemView.findViewById(R.id.cb_selected);
         }
     }
 }

@@ -265,7 +265,7 @@ public class TicketsActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.view_ticket_notice_dialog, container, false);
-            TextView tvMessage = (TextView) view.findViewById(R.id.tv_notice_msg);
+            TextView tvMessage = view.findViewById(R.id.tv_notice_msg);
             tvMessage.setText(mNoticeMsg);
             return view;
         }

@@ -85,7 +85,7 @@ public class WithdrawActivity extends BaseActivity {
 
         mWalletRepository = DataManager.getInstance(getApplicationContext());
 
-        mAccount = (WalletResponse) getIntent().getParcelableExtra("account");
+        mAccount = getIntent().getParcelableExtra("account");
 
         // This must be set before verifyWithdrawStatus runs on the next line, because that check
         // reads it.
@@ -330,8 +330,8 @@ public class WithdrawActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.view_bind_alipay_dialog);
 
-            inputFormView = (EditText) findViewById(R.id.edit_text_view);
-            btnConfirm = (Button) findViewById(R.id.btn_ok);
+            inputFormView = findViewById(R.id.edit_text_view);
+            btnConfirm = findViewById(R.id.btn_ok);
 
             inputFormView.setText(initValue);
             // This places the cursor after the prefilled text. A null initValue leaves the field
