@@ -184,7 +184,7 @@ public class CrowdFundingDetailActivity extends BaseActivity {
         mTvHasFinished.setText(String.valueOf(response.getCoin().getFinish()));
         mTvJoinCount.setText(String.valueOf(response.getJoinCount()));
         mTvTargetLollipop.setText(String.valueOf(response.getCoin().getTarget()));
-        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), response));
+        mViewPager.setAdapter(new FundingPagerAdapter(getSupportFragmentManager(), response));
         mTabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFB92F"));
         mTabLayout.setSelectedTabIndicatorHeight(ViewUtils.dp2px(4));
         mTabLayout.setTabTextColors(Color.parseColor("#79838E"), Color.parseColor("#191801"));
@@ -275,13 +275,12 @@ public class CrowdFundingDetailActivity extends BaseActivity {
     }
 
     /**
-     * This name shadows the support library's FragmentPagerAdapter inside this file. The class is
-     * static, so it holds only the response and not the activity.
+     * The class is static, so it holds only the response and not the activity.
      */
-    static class FragmentPagerAdapter extends FragmentStatePagerAdapter {
+    static class FundingPagerAdapter extends FragmentStatePagerAdapter {
         private FundingDetailResponse mFundingData;
 
-        FragmentPagerAdapter(FragmentManager fm, FundingDetailResponse data) {
+        FundingPagerAdapter(FragmentManager fm, FundingDetailResponse data) {
             super(fm);
             mFundingData = data;
         }
