@@ -72,17 +72,17 @@ public class CrowdFundingCardsActivity extends BaseActivity {
         mBtnMyFunding.setOnClickListener(v -> MyCrowdFundingActivity.start(CrowdFundingCardsActivity.this));
 
         // dp2px turns the dp constants into pixels, because setPadding takes pixel values.
-        int cardPaddingHorizontal1 = ViewUtils.dp2px(CARD_PADDING_HORIZONTAL_WITH_NAV);
-        int cardPaddingHorizontal2 = ViewUtils.dp2px(CARD_PADDING_HORIZONTAL_WITHOUT_NAV);
-        int cardPaddingVertical1 = ViewUtils.dp2px(CARD_PADDING_VERTICAL_WITH_NAV);
-        int cardPaddingVertical2 = ViewUtils.dp2px(CARD_PADDING_VERTICAL_WITHOUT_NAV);
+        int cardPaddingHorizontalWithNav = ViewUtils.dp2px(CARD_PADDING_HORIZONTAL_WITH_NAV);
+        int cardPaddingHorizontalWithoutNav = ViewUtils.dp2px(CARD_PADDING_HORIZONTAL_WITHOUT_NAV);
+        int cardPaddingVerticalWithNav = ViewUtils.dp2px(CARD_PADDING_VERTICAL_WITH_NAV);
+        int cardPaddingVerticalWithoutNav = ViewUtils.dp2px(CARD_PADDING_VERTICAL_WITHOUT_NAV);
 
         // With a navigation bar the cards get 46 dp at the sides and 12 dp at top and bottom.
         // Without one they get 40 dp and 28 dp.
         if (ViewUtils.checkDeviceHasNavigationBar(this)) {
-            mViewPager.setPadding(cardPaddingHorizontal1, cardPaddingVertical1, cardPaddingHorizontal1, cardPaddingVertical1);
+            mViewPager.setPadding(cardPaddingHorizontalWithNav, cardPaddingVerticalWithNav, cardPaddingHorizontalWithNav, cardPaddingVerticalWithNav);
         } else {
-            mViewPager.setPadding(cardPaddingHorizontal2, cardPaddingVertical2, cardPaddingHorizontal2, cardPaddingVertical2);
+            mViewPager.setPadding(cardPaddingHorizontalWithoutNav, cardPaddingVerticalWithoutNav, cardPaddingHorizontalWithoutNav, cardPaddingVerticalWithoutNav);
         }
 
         loadData();

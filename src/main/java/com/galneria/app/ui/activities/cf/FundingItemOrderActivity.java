@@ -184,7 +184,7 @@ public class FundingItemOrderActivity extends BaseActivity {
      * Only the bracketed label is clickable. The span runs from the length before the label was
      * appended to the length after.
      */
-    private FundingStatusItem createFinishedItem(long foundImageAt) {
+    private FundingStatusItem createFinishedItem(long fundingImageAt) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("感谢您的支持！请在");
         int length = ssb.length();
@@ -196,19 +196,19 @@ public class FundingItemOrderActivity extends BaseActivity {
             }
         }, Color.parseColor("#4990E2")), length, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append("中查看商品。");
-        return new FundingStatusItem(5, foundImageAt, "商品已生成", ssb);
+        return new FundingStatusItem(5, fundingImageAt, "商品已生成", ssb);
     }
 
-    private FundingStatusItem createMakingItem(long foundEndAt) {
+    private FundingStatusItem createMakingItem(long fundingEndAt) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("等待出图");
-        return new FundingStatusItem(4, foundEndAt, "项目众筹成功", ssb);
+        return new FundingStatusItem(4, fundingEndAt, "项目众筹成功", ssb);
     }
 
-    private FundingStatusItem createFailureItem(long foundEndAt) {
+    private FundingStatusItem createFailureItem(long fundingEndAt) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("等待退款");
-        return new FundingStatusItem(2, foundEndAt, "项目众筹失败", ssb);
+        return new FundingStatusItem(2, fundingEndAt, "项目众筹失败", ssb);
     }
 
     private FundingStatusItem createProgressItem(long fundingEndAt) {
