@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -231,11 +232,11 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
             }
         });
 
-        mAvatarView.setCircle(true, -1, 6.0F);
+        mAvatarView.setCircle(true, Color.WHITE, 6.0F);
         mBtnFans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowsFansActivity.start(PersonalPageActivity.this, mUserId, 1);
+                FollowsFansActivity.start(PersonalPageActivity.this, mUserId, FollowsFansActivity.FLAG_FANS);
             }
         });
 
@@ -650,8 +651,7 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
     private void setVerifyStatus(int viewId, UserResponse.VerifyValueEntity verifyValue) {
         int blueColor = ContextCompat.getColor(this, R.color.m_blue);
         int grayColor = ContextCompat.getColor(this, R.color.color_999);
-        // ARGB fully opaque black.
-        int blackColor = 0xff000000;
+        int blackColor = Color.BLACK;
         boolean isVerify = verifyValue.is();
         boolean isBuy = verifyValue.isBuy();
         boolean isFree = verifyValue.getPrice() <= 0;
@@ -717,8 +717,8 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
     private void showBigAvatar(final String avatarUrl) {
         View view = getLayoutInflater().inflate(R.layout.view_big_image_pop_window, null);
 
-        final ImageView ivAvatar = (ImageView) view.findViewById(R.id.iv_big_avatar);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        final ImageView ivAvatar = view.findViewById(R.id.iv_big_avatar);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         // The application context ties this load to the app rather than the activity. Both
         // listener methods return false so Glide still sets the image or handles the error itself.
@@ -773,9 +773,9 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.view_personal_more_dialog, null);
 
-        TextView tvUnFollow = (TextView) view.findViewById(R.id.tv_un_follow);
-        TextView tvShielding = (TextView) view.findViewById(R.id.tv_shielding);
-        TextView tvReport = (TextView) view.findViewById(R.id.tv_report);
+        TextView tvUnFollow = view.findViewById(R.id.tv_un_follow);
+        TextView tvShielding = view.findViewById(R.id.tv_shielding);
+        TextView tvReport = view.findViewById(R.id.tv_report);
 
         // Unfollow is offered only for statuses 1 and 2, the followed states in showFollowUI.
         if (followStatus == 1 || followStatus == 2) {
@@ -830,7 +830,7 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.view_change_background_dialog, null);
 
-        TextView tvChangeBackground = (TextView) view.findViewById(R.id.tv_change);
+        TextView tvChangeBackground = view.findViewById(R.id.tv_change);
         tvChangeBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -864,7 +864,7 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
         UCrop.Options options = new UCrop.Options();
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        options.setToolbarWidgetColor(0xff000000);
+        options.setToolbarWidgetColor(Color.BLACK);
         options.setHideBottomControls(true);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         // The 25:16 ratio with a 1080 cap makes width the limiting side, so a full-size result is
