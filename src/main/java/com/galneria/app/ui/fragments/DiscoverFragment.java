@@ -210,9 +210,9 @@ public class DiscoverFragment extends BaseFragment {
         // Inflated without a parent because the adapter hosts it as a header, so the root's layout
         // attributes from XML are not applied.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_discover_header, null);
-        mViewPager = (RollPagerView) view.findViewById(R.id.view_pager);
-        mBannerImageView = (ImageView) view.findViewById(R.id.banner_image_view);
-        mBtnFilter = (LinearLayout) view.findViewById(R.id.btn_filter);
+        mViewPager = view.findViewById(R.id.view_pager);
+        mBannerImageView = view.findViewById(R.id.banner_image_view);
+        mBtnFilter = view.findViewById(R.id.btn_filter);
         mAdapter.addHeaderView(view);
 
         // The pager adapter shares mBannerList, which loadHeadData refills in place.

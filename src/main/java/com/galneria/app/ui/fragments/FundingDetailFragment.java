@@ -37,7 +37,7 @@ public class FundingDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_funding_detail, container, false);
-        WebView webView = (WebView) view.findViewById(R.id.web_view);
+        WebView webView = view.findViewById(R.id.web_view);
         if (mDescription != null) {
             webView.loadDataWithBaseURL(null, mDescription, "text/html", "utf-8", null);
         }

@@ -243,7 +243,7 @@ public class HotCertStepOneFragment extends BaseFragment {
      */
     private void showHeightDialog(int defaultValue) {
         View pickerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_number_picker_dialog, null);
-        final NumberPickerView numberPickerView = (NumberPickerView) pickerView.findViewById(R.id.number_picker);
+        final NumberPickerView numberPickerView = pickerView.findViewById(R.id.number_picker);
 
         setNumberPickerValues(numberPickerView, 50, 250, defaultValue);
 
@@ -269,7 +269,7 @@ public class HotCertStepOneFragment extends BaseFragment {
      */
     private void showWeightDialog(int defaultValue) {
         View pickerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_number_picker_dialog, null);
-        final NumberPickerView numberPickerView = (NumberPickerView) pickerView.findViewById(R.id.number_picker);
+        final NumberPickerView numberPickerView = pickerView.findViewById(R.id.number_picker);
 
         setNumberPickerValues(numberPickerView, 30, 300, defaultValue);
 

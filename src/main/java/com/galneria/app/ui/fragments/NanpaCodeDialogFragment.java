@@ -53,11 +53,11 @@ public class NanpaCodeDialogFragment extends AppCompatDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView tvContactType = (TextView) view.findViewById(R.id.tv_contact_type);
-        TextView tvContact = (TextView) view.findViewById(R.id.tv_contact);
-        TextView tvCode = (TextView) view.findViewById(R.id.tv_code);
-        Button btnCopy = (Button) view.findViewById(R.id.btn_copy);
-        Button btnClose = (Button) view.findViewById(R.id.btn_close);
+        TextView tvContactType = view.findViewById(R.id.tv_contact_type);
+        TextView tvContact = view.findViewById(R.id.tv_contact);
+        TextView tvCode = view.findViewById(R.id.tv_code);
+        Button btnCopy = view.findViewById(R.id.btn_copy);
+        Button btnClose = view.findViewById(R.id.btn_close);
 
         if ("wx".equals(mCodeInfo.getType())) {
             tvContactType.setText(R.string.nanpa_type_wx);
