@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
                 return MomentFragment.newInstance();
             case ChangeHomeTabEvent.TAB_MESSAGE:
                 return MessageFragment.newInstance();
-            case ChangeHomeTabEvent.TAB_MIME:
+            case ChangeHomeTabEvent.TAB_MINE:
                 return MyFragment.newInstance();
             case ChangeHomeTabEvent.TAB_DISCOVER:
             default:
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
      */
     private void postMedia(CreateStatusRequestRaw params, HashMap<String, SortedMediaFile> fileMap, @Nullable Bundle extra) {
         EventBus.getDefault().postSticky(new PostMediaEvent(params, fileMap, extra == null ? new Bundle() : extra));
-        switchTab(ChangeHomeTabEvent.TAB_MIME);
+        switchTab(ChangeHomeTabEvent.TAB_MINE);
     }
 
     /**

@@ -78,7 +78,7 @@ public class HomeTest extends StandInTestBase {
             assertEquals(LoginActivity.class.getName(),
                     shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
-        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MIME));
+        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MINE));
         assertTrue(shownTab(home) instanceof DiscoverFragment);
     }
 

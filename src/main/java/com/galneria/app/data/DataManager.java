@@ -312,7 +312,7 @@ public class DataManager implements LoginRepository, CommonRepository, PersonalR
      * are written to preferences one after the other.
      */
     @Override
-    public void saveMimeInfo(UserResponse user) {
+    public void saveMineInfo(UserResponse user) {
         mPreferencesHelper.putIsHot(user.getHot().isHot());
         mPreferencesHelper.putIsShield(user.isShield());
     }

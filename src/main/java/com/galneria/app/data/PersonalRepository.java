@@ -26,7 +26,7 @@ public interface PersonalRepository {
     /**
      * Returns nothing and takes a UserResponse of the same type that getUser emits.
      */
-    void saveMimeInfo(UserResponse userResponse);
+    void saveMineInfo(UserResponse userResponse);
 
     /**
      * 获取用户信息

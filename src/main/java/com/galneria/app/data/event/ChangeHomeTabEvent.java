@@ -7,7 +7,7 @@ public class ChangeHomeTabEvent {
     public final static int TAB_DISCOVER = 0;
     public final static int TAB_MOMENT = 1;
     public final static int TAB_MESSAGE = 2;
-    public final static int TAB_MIME = 3;
+    public final static int TAB_MINE = 3;
 
     public int tab;
 

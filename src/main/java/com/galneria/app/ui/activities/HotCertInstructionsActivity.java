@@ -134,7 +134,7 @@ public class HotCertInstructionsActivity extends BaseActivity {
                     public void call(UserResponse userResponse) {
                         if (userResponse != null) {
                             mUserResponse = userResponse;
-                            mPersonalRepository.saveMimeInfo(userResponse);
+                            mPersonalRepository.saveMineInfo(userResponse);
                             mUserInfo = UserInfoConverter.convertUserInfo(userResponse);
                             AccountManager.getInstance(getApplicationContext()).setUserInformation(mUserInfo);
 

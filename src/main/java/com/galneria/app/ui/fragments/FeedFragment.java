@@ -691,7 +691,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.View {
                 .show(getChildFragmentManager(), "more_action");
     }
 
-    private void postPersonalTitleEvent(boolean isMime, int gender) {
-        EventBus.getDefault().post(new PersonalTitleEvent(isMime, gender));
+    private void postPersonalTitleEvent(boolean isMine, int gender) {
+        EventBus.getDefault().post(new PersonalTitleEvent(isMine, gender));
     }
 }

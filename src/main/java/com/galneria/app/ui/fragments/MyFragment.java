@@ -198,7 +198,7 @@ public class MyFragment extends BaseFragment {
         mPostRepository = DataManager.getInstance(getActivity().getApplicationContext());
         mCommonRepository = DataManager.getInstance(getActivity().getApplicationContext());
 
-        // Stays disabled until the user profile loads and onGetMimeSuccess enables it. If the load
+        // Stays disabled until the user profile loads and onGetMineSuccess enables it. If the load
         // fails, the button remains disabled.
         mBtnPostStatus.setEnabled(false);
         loadData();
@@ -233,17 +233,17 @@ public class MyFragment extends BaseFragment {
                 .subscribe(new Action1<UserResponse>() {
                     @Override
                     public void call(UserResponse userResponse) {
-                        mPersonalRepository.saveMimeInfo(userResponse);
+                        mPersonalRepository.saveMineInfo(userResponse);
                         mUserInfo = UserInfoConverter.convertUserInfo(userResponse);
                         AccountManager.getInstance(getActivity().getApplicationContext())
                                 .setUserInformation(mUserInfo);
-                        onGetMimeSuccess(userResponse);
+                        onGetMineSuccess(userResponse);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        onGetMimeFailed(throwable);
+                        onGetMineFailed(throwable);
                     }
                 }));
     }
@@ -298,7 +298,7 @@ public class MyFragment extends BaseFragment {
         });
     }
 
-    private void onGetMimeSuccess(UserResponse user) {
+    private void onGetMineSuccess(UserResponse user) {
         mAvatarView.setImageURI(user.getAvatar());
         mAvatarView.setMarkVisible(user.getHot().isHot());
         mAvatarView.useBigMark();
@@ -333,7 +333,7 @@ public class MyFragment extends BaseFragment {
         }
     }
 
-    private void onGetMimeFailed(Throwable throwable) {
+    private void onGetMineFailed(Throwable throwable) {
 
     }
 

@@ -268,7 +268,7 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
      * and follow areas are hidden.
      */
     @Override
-    public void showUIWithMime() {
+    public void showUIWithMine() {
         mTitleBar.setActionVisible(false);
         mBtnEdit.setVisibility(View.VISIBLE);
         mBtnEdit.setOnClickListener(new View.OnClickListener() {
@@ -317,8 +317,8 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
      * other value, including unknown, gives "她". showMoreDialog branches on the same codes.
      */
     @Override
-    public void showFollowUI(int gender, int followStatus, boolean isMime) {
-        if (isMime) {
+    public void showFollowUI(int gender, int followStatus, boolean isMine) {
+        if (isMine) {
             mFollowContainer.setVisibility(View.GONE);
             return;
         } else {
@@ -377,12 +377,12 @@ public class PersonalPageActivity extends MVPActivity implements PersonalPageCon
      * the count 12.
      */
     @Override
-    public void showStatusesUI(List<BaseStatusResponse> images, int thumbCount, boolean isMime) {
+    public void showStatusesUI(List<BaseStatusResponse> images, int thumbCount, boolean isMine) {
         if (CollectionUtils.isEmpty(images)) {
             mStatusListContainer.setVisibility(View.GONE);
             mStatusNoneContainer.setVisibility(View.VISIBLE);
 
-            if (isMime) {
+            if (isMine) {
                 mBtnPostStatus.setVisibility(View.VISIBLE);
                 mBtnPostStatus.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -12,7 +12,7 @@ import com.galneria.app.ui.base.BaseView;
 import java.util.List;
 
 /**
- * Contract for a user profile page. isMime is true when the shown user is the signed-in user, and
+ * Contract for a user profile page. isMine is true when the shown user is the signed-in user, and
  * it selects the owner or visitor layout.
  */
 public interface PersonalPageContract {
@@ -21,16 +21,16 @@ public interface PersonalPageContract {
 
         void onGetDataFailed(Throwable error);
 
-        void showFollowUI(int gender, int relation, boolean isMime);
+        void showFollowUI(int gender, int relation, boolean isMine);
 
         void showVerifyUI(UserResponse.VerifyEntity verify);
 
         /**
          * total is the server's media count and need not equal statuses.size().
          */
-        void showStatusesUI(List<BaseStatusResponse> statuses, int total, boolean isMime);
+        void showStatusesUI(List<BaseStatusResponse> statuses, int total, boolean isMine);
 
-        void showUIWithMime();
+        void showUIWithMine();
 
         void showUIWithOther();
 

@@ -30,7 +30,7 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
     private final PersonalRepository mPersonalRepository;
     private final CommonRepository mCommonRepository;
     private final CompositeSubscription mSubscriptions;
-    private final boolean mIsMime;
+    private final boolean mIsMine;
     private PersonalPageContract.View mPersonalView;
     private int mGender;
     private int mRelation;
@@ -43,7 +43,7 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
         mCommonRepository = commonRepository;
         // Fixed at construction, and user_id must not be null. A null id from getMyUserId makes
         // this false.
-        mIsMime = user_id.equals(mPersonalRepository.getMyUserId());
+        mIsMine = user_id.equals(mPersonalRepository.getMyUserId());
         mSubscriptions = new CompositeSubscription();
     }
 
@@ -64,10 +64,10 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
                             mPersonalView.onGetDataSuccess(userResponse);
                             mPersonalView.showFollowUI(userResponse.getGender(),
                                     userResponse.getRelation(),
-                                    mIsMime);
+                                    mIsMine);
                             mPersonalView.showStatusesUI(userResponse.getImages(),
                                     userResponse.getMediaCount(),
-                                    mIsMime);
+                                    mIsMine);
                             mPersonalView.showVerifyUI(userResponse.getVerify());
                         }
                     }
@@ -94,7 +94,7 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
                         // mGender stays 0 until loadData has succeeded.
                         mRelation = relationResponse.getRelation();
                         if (mPersonalView != null) {
-                            mPersonalView.showFollowUI(mGender, relationResponse.getRelation(), mIsMime);
+                            mPersonalView.showFollowUI(mGender, relationResponse.getRelation(), mIsMine);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -117,7 +117,7 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
                     public void call(RelationResponse relationResponse) {
                         mRelation = relationResponse.getRelation();
                         if (mPersonalView != null) {
-                            mPersonalView.showFollowUI(mGender, relationResponse.getRelation(), mIsMime);
+                            mPersonalView.showFollowUI(mGender, relationResponse.getRelation(), mIsMine);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -138,7 +138,7 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
                     public void call(RelationResponse relationResponse) {
                         mRelation = relationResponse.getRelation();
                         if (mPersonalView != null) {
-                            mPersonalView.showFollowUI(mGender, relationResponse.getRelation(), mIsMime);
+                            mPersonalView.showFollowUI(mGender, relationResponse.getRelation(), mIsMine);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -159,7 +159,7 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
                     public void call(RelationResponse relationResponse) {
                         mRelation = relationResponse.getRelation();
                         if (mPersonalView != null) {
-                            mPersonalView.showFollowUI(mGender, relationResponse.getRelation(), mIsMime);
+                            mPersonalView.showFollowUI(mGender, relationResponse.getRelation(), mIsMine);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -241,8 +241,8 @@ public class PersonalPagePresenter implements PersonalPageContract.Presenter {
         mPersonalView = view;
         // Decided once from the constructor's user id, so the layout mode is set before any data
         // loads.
-        if (mIsMime) {
-            mPersonalView.showUIWithMime();
+        if (mIsMine) {
+            mPersonalView.showUIWithMine();
         } else {
             mPersonalView.showUIWithOther();
         }

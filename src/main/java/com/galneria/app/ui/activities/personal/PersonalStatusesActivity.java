@@ -57,7 +57,7 @@ public class PersonalStatusesActivity extends BaseActivity {
      */
     @Subscribe
     public void onPersonalTitleEvent(PersonalTitleEvent event) {
-        showTitleUI(event.isMime, event.gender);
+        showTitleUI(event.isMine, event.gender);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class PersonalStatusesActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
     }
 
-    public void showTitleUI(boolean isMime, int gender) {
-        if(isMime) {
+    public void showTitleUI(boolean isMine, int gender) {
+        if(isMine) {
             mTitleBar.setTitle("我的状态");
         } else {
             // Any gender other than 1, including 0, gets the feminine title.

@@ -409,7 +409,7 @@ public class PostImageActivity extends BaseActivity {
         // Sticky, so a subscriber that registers after this call still receives the post. The
         // EventBus keeps it as the latest sticky event of its type.
         EventBus.getDefault().postSticky(new PostMediaEvent(params, fileMap, bundle));
-        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MIME));
+        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MINE));
         mBtnNext.setEnabled(true);
     }
 

@@ -73,7 +73,7 @@ public class PostTextActivity extends BaseActivity {
                 startActivity(new Intent().setClass(PostTextActivity.this, MainActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 EventBus.getDefault().postSticky(new PostImageEvent(3, params, null, null));
-                EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MIME));
+                EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MINE));
                 mBtnPost.setEnabled(true);
             }
         });

@@ -251,7 +251,7 @@ public class PostVideoActivity extends BaseActivity {
         startActivity(new Intent().setClass(PostVideoActivity.this, MainActivity.class)
             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         EventBus.getDefault().postSticky(new PostVideoEvent(params, videoFile));
-        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MIME));
+        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MINE));
         mBtnPost.setEnabled(true);
     }
 

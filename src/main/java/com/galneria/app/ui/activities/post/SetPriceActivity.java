@@ -249,7 +249,7 @@ public class SetPriceActivity extends BaseActivity {
      */
     private void notifyPostPhoto(HashMap<String, SortedMediaFile> fileMap, CreateStatusRequestRaw params, Bundle extra) {
         startActivity(new Intent().setClass(SetPriceActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MIME));
+        EventBus.getDefault().post(new ChangeHomeTabEvent(ChangeHomeTabEvent.TAB_MINE));
         EventBus.getDefault().postSticky(new PostMediaEvent(params, fileMap, extra));
         mBtnPost.setEnabled(true);
     }
